@@ -81,8 +81,8 @@ Log.d("formattedDate",formattedDate);
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         Firebase.setAndroidContext(this);
         UserDetails.username = TMPUtils.get_mem_NamePreference(mcontext);
-        reference1 = new Firebase("https://chat-project.firebaseio.example/messages/" + UserDetails.username + "_" + UserDetails.chatWith);
-        reference2 = new Firebase("https://chat-project.firebaseio.example/messages/" + UserDetails.chatWith + "_" + UserDetails.username);
+        reference1 = new Firebase(TMPUtils.CHAT_URL + UserDetails.username + "_" + UserDetails.chatWith);
+        reference2 = new Firebase(TMPUtils.CHAT_URL + UserDetails.chatWith + "_" + UserDetails.username);
         reference1.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {

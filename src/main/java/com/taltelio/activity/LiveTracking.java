@@ -134,8 +134,8 @@ public class LiveTracking extends AppCompatActivity implements OnMapReadyCallbac
                 m_data.put("UserId", "5");
                 Log.d("parameters_posted", String.valueOf(m_data));
                 setPostData((new Gson().toJson(m_data)));
-                doPostRequest("http://203.0.113.10/TrackMeplusService/Service1.svc/LiveTracking", RESULT_CODE);
-                Log.d("url_livetracking", "http://203.0.113.10/TrackMeplusService/Service1.svc/LiveTracking");
+                doPostRequest(TMPUtils.SERVICE_URL + "LiveTracking", RESULT_CODE);
+                Log.d("url_livetracking", TMPUtils.SERVICE_URL + "LiveTracking");
             }
         }, 3000);
     }

@@ -159,9 +159,9 @@ public class Login extends CommonActivity implements View.OnClickListener {
                 m_data.put("MobileNo", mobile_no);
                 Log.d("parameters_posted", String.valueOf(m_data));
                 setPostData((new Gson().toJson(m_data)));
-                doPostRequest("http://203.0.113.10/TrackMeplusService/Service1.svc/EmployeeLogin",
+                doPostRequest(TMPUtils.SERVICE_URL + "EmployeeLogin",
                         RESULT_CODE_FOR_OTP);
-                Log.d("url_login", "http://203.0.113.10/TrackMeplusService/Service1.svc/EmployeeLogin");
+                Log.d("url_login", TMPUtils.SERVICE_URL + "EmployeeLogin");
                 processbarDismiss();
             }
         }, 3000);

@@ -219,8 +219,8 @@ public class MyAttendance extends CommonActivity implements View.OnClickListener
                     String json = gson.toJson(hmParam);
                     setPostData(json);
 
-                    doPostRequest("http://203.0.113.10/TrackMeplusService/Service1.svc/AttendanceList", RESULT_CODE_ATTENDANCE_LIST);
-                    Log.d("url_getAtt_list :", "http://203.0.113.10/TrackMeplusService/Service1.svc/AttendanceList");
+                    doPostRequest(TMPUtils.SERVICE_URL + "AttendanceList", RESULT_CODE_ATTENDANCE_LIST);
+                    Log.d("url_getAtt_list :", TMPUtils.SERVICE_URL + "AttendanceList");
                 } else {
                     TMPUtils.showToastShort(mContext, getResources().getString(R.string.internet_msg));
                 }
@@ -322,8 +322,8 @@ public class MyAttendance extends CommonActivity implements View.OnClickListener
                 String json = gson.toJson(hmParam);
                 setPostData(json);
 
-                doPostRequest("http://203.0.113.10/TrackMeplusService/Service1.svc/AttendanceList", RESULT_CODE_FILTERED_ATTENDANCE_LIST);
-                Log.d("url_getAtt_list :", "http://203.0.113.10/TrackMeplusService/Service1.svc/AttendanceList");
+                doPostRequest(TMPUtils.SERVICE_URL + "AttendanceList", RESULT_CODE_FILTERED_ATTENDANCE_LIST);
+                Log.d("url_getAtt_list :", TMPUtils.SERVICE_URL + "AttendanceList");
             }
         }, 3000);
 

@@ -136,8 +136,8 @@ public class OTP extends CommonActivity implements View.OnClickListener {
                 parameters.put("OTP", otp);
                 Log.d("parameters_posted", String.valueOf(parameters.keySet()));
                 setPostData(new Gson().toJson(parameters));
-                doPostRequest("http://203.0.113.10/TrackMeplusService/Service1.svc/VarifyOTP", RESULT_SUBMIT_OTP);
-                Log.d("url_otp", "http://203.0.113.10/TrackMeplusService/Service1.svc/VarifyOTP");
+                doPostRequest(TMPUtils.SERVICE_URL + "VarifyOTP", RESULT_SUBMIT_OTP);
+                Log.d("url_otp", TMPUtils.SERVICE_URL + "VarifyOTP");
                 pd.dismiss();
             }
         }, 3000);
@@ -151,11 +151,11 @@ public class OTP extends CommonActivity implements View.OnClickListener {
             public void run() {
 
                 Map<String, String> parameters = new LinkedHashMap<>();
-                parameters.put("mobile", mobile_no);
+                parameters.put("MobileNo", mobile_no);
                 Log.d("parameters_posted", String.valueOf(parameters));
                 setPostData(new Gson().toJson(parameters));
-                doPostRequest("http://203.0.113.10/TrackMeplusService/Service1.svc/EmployeeLogin", RESULT_SUBMIT_OTP_AGAIN);
-                Log.d("url_ResendOtp", "http://203.0.113.10/TrackMeplusService/Service1.svc/EmployeeLogin");
+                doPostRequest(TMPUtils.SERVICE_URL + "EmployeeLogin", RESULT_SUBMIT_OTP_AGAIN);
+                Log.d("url_ResendOtp", TMPUtils.SERVICE_URL + "EmployeeLogin");
                 pd.dismiss();
             }
         }, 3000);
@@ -247,12 +247,12 @@ public class OTP extends CommonActivity implements View.OnClickListener {
     }
 
     private void setUsers() {
-        Log.d("firebase_user_url", "https://app-project.example/users.json");
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://app-project.example/users.json", new Response.Listener<String>() {
+        Log.d("firebase_user_url", TMPUtils.USERS_URL + ".json");
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, TMPUtils.USERS_URL + ".json", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 
-                Firebase ref = new Firebase("https://app-project.example/users");
+                Firebase ref = new Firebase(TMPUtils.USERS_URL);
 
                 // Register the user with a role entry if not yet present
                 if (s.equals("null")) {

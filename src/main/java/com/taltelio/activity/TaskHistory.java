@@ -271,8 +271,8 @@ public class TaskHistory extends CommonActivity implements View.OnClickListener,
                 String postd = son.toJson(map);
                 setPostData(postd);
 
-                doPostRequest("http://203.0.113.10/TrackMeplusService/Service1.svc/CallHistoryDetails", RESULT_CODE);
-                Log.d("url_CallHistoryDetails", "http://203.0.113.10/TrackMeplusService/Service1.svc/CallHistoryDetails");
+                doPostRequest(TMPUtils.SERVICE_URL + "CallHistoryDetails", RESULT_CODE);
+                Log.d("url_CallHistoryDetails", TMPUtils.SERVICE_URL + "CallHistoryDetails");
 
             }
         }, 3000);

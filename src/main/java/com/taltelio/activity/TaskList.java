@@ -171,8 +171,8 @@ public class TaskList extends CommonActivity implements View.OnClickListener, Na
                 Log.d("parameters_posted", "" + (params));
                 if (checknetwork()) {
                     setPostData(new Gson().toJson(params));
-                    doPostRequest("http://203.0.113.10/TrackMeplusService/Service1.svc/CallingList", RESULT_CODE);
-                    Log.d("url_register", "http://203.0.113.10/TrackMeplusService/Service1.svc/CallingList");
+                    doPostRequest(TMPUtils.SERVICE_URL + "CallingList", RESULT_CODE);
+                    Log.d("url_register", TMPUtils.SERVICE_URL + "CallingList");
                     processbarDismiss();
                 } else {
                     netInfo(mContext);

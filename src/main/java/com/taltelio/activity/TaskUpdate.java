@@ -290,9 +290,9 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
                     Gson gson = new Gson();
                     setPostData(gson.toJson(parameters));
 
-                    doPostRequest("http://203.0.113.10/TrackMeplusService/Service1.svc/WordIDForDropDown", RESULT_CODE_DOWNLOAD_TASK);
+                    doPostRequest(TMPUtils.SERVICE_URL + "WordIDForDropDown", RESULT_CODE_DOWNLOAD_TASK);
 
-                    Log.d("url_gettask", "http://203.0.113.10/TrackMeplusService/Service1.svc/WordIDForDropDown");
+                    Log.d("url_gettask", TMPUtils.SERVICE_URL + "WordIDForDropDown");
                     processbarDismiss();
                 } else {
                     netInfo(mContext);
@@ -331,8 +331,8 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
 
                     Gson gson = new Gson();
                     setPostData(gson.toJson(parameters));
-                    doPostRequest("http://203.0.113.10/TrackMeplusService/Service1.svc/workReport", RESULT_CODE_CITY);
-                    Log.d("url_gettask", "http://203.0.113.10/TrackMeplusService/Service1.svc/workReport");
+                    doPostRequest(TMPUtils.SERVICE_URL + "workReport", RESULT_CODE_CITY);
+                    Log.d("url_gettask", TMPUtils.SERVICE_URL + "workReport");
 
                     processbarDismiss();
                 } else {
@@ -406,9 +406,9 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
                     Gson gson = new Gson();
                     setPostData(gson.toJson(parameters));
 
-                    doPostRequest("http://203.0.113.10/TrackMeplusService/Service1.svc/workStatusUpdate", RESULT_TASK_UPDATE);
+                    doPostRequest(TMPUtils.SERVICE_URL + "workStatusUpdate", RESULT_TASK_UPDATE);
 
-                    Log.d("url_gettask", "http://203.0.113.10/TrackMeplusService/Service1.svc/workStatusUpdate");
+                    Log.d("url_gettask", TMPUtils.SERVICE_URL + "workStatusUpdate");
                 } else {
                     netInfo(mContext);
                     processbarDismiss();

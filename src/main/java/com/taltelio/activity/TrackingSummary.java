@@ -171,9 +171,9 @@ public class TrackingSummary extends AppCompatActivity implements View.OnClickLi
                 Gson gson = new Gson();
                 String Data = gson.toJson(parameters);
                 setPostData(Data);
-                doPostRequest("http://203.0.113.10/TrackMeplusService/Service1.svc/LiveTracking", RESULT_CODE);
+                doPostRequest(TMPUtils.SERVICE_URL + "LiveTracking", RESULT_CODE);
 
-                Log.d("url_livetracking", "http://203.0.113.10/TrackMeplusService/Service1.svc/LiveTracking");
+                Log.d("url_livetracking", TMPUtils.SERVICE_URL + "LiveTracking");
             }
         }, 3000);
     }

@@ -349,9 +349,9 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsAdapter.
                 Log.d("parameters_posted", String.valueOf(paramMap));
 
                 setPostData(new Gson().toJson(paramMap));
-                doPostRequest("http://203.0.113.10/TrackMeplusService/Service1.svc/workStatusUpdate",
+                doPostRequest(TMPUtils.SERVICE_URL + "workStatusUpdate",
                         RESULT_TASK_UPDATE);
-                Log.d("url_gettask", "http://203.0.113.10/TrackMeplusService/Service1.svc/workStatusUpdate");
+                Log.d("url_gettask", TMPUtils.SERVICE_URL + "workStatusUpdate");
                 pDialog.dismiss();
             }
         }, 3000);

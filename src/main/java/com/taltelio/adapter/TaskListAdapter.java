@@ -389,9 +389,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.VHItem
                 Log.d("posted_data_call : ", String.valueOf(body));
 
                 setPostData(new Gson().toJson(body));
-                doPostRequest("http://203.0.113.10/TrackMeplusService/Service1.svc/CallHistoryEntry", RESULT_TASK_UPDATE);
+                doPostRequest(TMPUtils.SERVICE_URL + "CallHistoryEntry", RESULT_TASK_UPDATE);
 
-                Log.d("url_gettask", "http://203.0.113.10/TrackMeplusService/Service1.svc/CallHistoryEntry");
+                Log.d("url_gettask", TMPUtils.SERVICE_URL + "CallHistoryEntry");
 
                 pDialog.dismiss();
 

@@ -24,6 +24,14 @@ import java.util.Locale;
  */
 public class TMPUtils {
 
+    /**
+     * Server addresses, each read from a Java system property whose default is the production
+     * address: the TrackMe service, the Firebase users tree and the Firebase chat messages.
+     */
+    public static final String SERVICE_URL = System.getProperty("service.url", "http://203.0.113.10/TrackMeplusService/Service1.svc/");
+    public static final String USERS_URL = System.getProperty("users.url", "https://app-project.example/users");
+    public static final String CHAT_URL = System.getProperty("chat.url", "https://chat-project.firebaseio.example/messages/");
+
     public static boolean deleteStatus = false;
     static ConnectionDetector cd;
     private static Context mContext;

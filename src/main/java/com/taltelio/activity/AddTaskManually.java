@@ -1,0 +1,6 @@
+package com.taltelio.activity;
+
+import com.taltelio.helper.CommonActivity;
+
+public class AddTaskManually extends CommonActivity {
+}

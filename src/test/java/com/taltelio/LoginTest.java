@@ -1,0 +1,121 @@
+package com.taltelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.taltelio.activity.Login;
+import com.taltelio.activity.OTP;
+import com.taltelio.activity.TaskDetails;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Jobs 1-3: log in with a mobile number, verify the OTP, ask for a new OTP. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static final String MOBILE = "9876543210";
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Stub.start();
+    }
+
+    private Login signIn(String mobile) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile_number)).setText(mobile);
+        login.findViewById(R.id.tv_signin).performClick();
+        return login;
+    }
+
+    private OTP otpScreen() {
+        return Robolectric.buildActivity(OTP.class, new Intent().putExtra("mobile", MOBILE)).setup().get();
+    }
+
+    private void enterOtp(OTP screen, String otp) {
+        ((EditText) screen.findViewById(R.id.et_otp)).setText(otp);
+        screen.findViewById(R.id.tv_verify_otp).performClick();
+    }
+
+    private String issueOtp() {
+        JsonObject request = new JsonObject();
+        request.addProperty("MobileNo", MOBILE);
+        server.call("EmployeeLogin", request);
+        return server.otpFor(MOBILE);
+    }
+
+    @Test
+    public void knownNumberOpensTheOtpScreen() throws Exception {
+        Login login = signIn(MOBILE);
+        Stub.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(OTP.class.getName(), next.getComponent().getClassName());
+        OTP screen = Robolectric.buildActivity(OTP.class, next).setup().get();
+        assertEquals(MOBILE, ((TextView) screen.findViewById(R.id.tv_mobile_number)).getText().toString());
+    }
+
+    @Test
+    public void issuedOtpLogsTheEmployeeIn() throws Exception {
+        String otp = issueOtp();
+        OTP screen = otpScreen();
+        enterOtp(screen, otp);
+        Stub.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        assertEquals(TaskDetails.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        SharedPreferences prefs = screen.getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
+        assertEquals("1", prefs.getString("dept_id", ""));
+        assertEquals("5", prefs.getString("Device_id", ""));
+        assertEquals("5", prefs.getString("mem_id", ""));
+        assertEquals("Ravi", prefs.getString("mem_name", ""));
+        assertEquals(true, prefs.getBoolean("isVerified", false));
+        Stub.waitFor(() -> !server.get("users", "Ravi", "role").isJsonNull());
+    }
+
+    @Test
+    public void newOtpReplacesTheOldOne() throws Exception {
+        String old = issueOtp();
+        OTP screen = otpScreen();
+        screen.findViewById(R.id.tv_new_otp).performClick();
+        Stub.waitFor(() -> "OTP has been send to your registered mobile number".equals(ShadowToast.getTextOfLatestToast()));
+
+        String fresh = server.otpFor(MOBILE);
+        assertNotEquals(old, fresh);
+        JsonObject request = new JsonObject();
+        request.addProperty("OTP", old);
+        assertEquals("[]", server.call("VarifyOTP", request).get("Data").toString());
+        assertEquals(fresh, server.otpFor(MOBILE));
+    }
+
+    @Test
+    public void wrongInputIsRefused() throws Exception {
+        Login login = signIn("987654321");
+        assertEquals("Enter valid mobile number", ((EditText) login.findViewById(R.id.et_mobile_number)).getError().toString());
+
+        signIn("9000000000");
+        Stub.waitFor(() -> "Mobile number not existing".equals(ShadowToast.getTextOfLatestToast()));
+
+        issueOtp();
+        OTP screen = otpScreen();
+        enterOtp(screen, "123");
+        assertEquals("Enter valid OTP", ((EditText) screen.findViewById(R.id.et_otp)).getError().toString());
+        enterOtp(screen, "000000".equals(server.otpFor(MOBILE)) ? "000001" : "000000");
+        Stub.waitFor(() -> "Something getting wrong. Please try again !!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for the legacy Firebase client (com.firebase:firebase-client-android), which opens a
+// websocket in Firebase's own protocol that no server here speaks. Only the members this app calls:
+// a reference is a URL of the Firebase REST tree (<url>.json), served here by stubs/server.
+package com.firebase.client;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class Firebase {
+    /** One writer thread, so that writes reach the server in the order they were made. */
+    private static final ExecutorService WRITER = Executors.newSingleThreadExecutor();
+    private static long lastPushTime;
+    private static int pushCount;
+    private final String url;
+
+    public Firebase(String url) {
+        this.url = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+    }
+
+    /** The real client keeps the context for its disk cache; this one has none. */
+    public static void setAndroidContext(Context context) {
+    }
+
+    public Firebase child(String path) {
+        try {
+            return new Firebase(url + "/" + URLEncoder.encode(path, "UTF-8").replace("+", "%20"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A child under a new key; keys made later sort after keys made earlier. */
+    public Firebase push() {
+        return child(nextPushId());
+    }
+
+    private static synchronized String nextPushId() {
+        long now = System.currentTimeMillis();
+        pushCount = now == lastPushTime ? pushCount + 1 : 0;
+        lastPushTime = now;
+        return String.format("-%013d%04d", now, pushCount);
+    }
+
+    /** Replaces the node with the value's JSON (PUT <url>.json), off the calling thread. */
+    public void setValue(Object value) {
+        final String json = new Gson().toJson(value);
+        WRITER.execute(new Runnable() {
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url + ".json").openConnection();
+                    connection.setRequestMethod("PUT");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json");
+                    OutputStream out = connection.getOutputStream();
+                    out.write(json.getBytes("UTF-8"));
+                    out.close();
+                    connection.getResponseCode();
+                    connection.disconnect();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public ChildEventListener addChildEventListener(ChildEventListener listener) {
+        return listener;
+    }
+}

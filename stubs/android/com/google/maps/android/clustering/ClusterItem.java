@@ -1,0 +1,13 @@
+// Stand-in for Google Maps (play-services-maps), which draws only through Google Play services,
+// a host program this machine lacks. It keeps the map's state so that a run can read it.
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public interface ClusterItem {
+    LatLng getPosition();
+
+    String getTitle();
+
+    String getSnippet();
+}
