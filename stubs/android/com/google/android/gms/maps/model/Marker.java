@@ -5,13 +5,12 @@ package com.google.android.gms.maps.model;
 public class Marker {
     private LatLng position;
     private boolean visible = true;
-    public final String title, snippet;
+    public final String title;
     public final BitmapDescriptor icon;
 
     public Marker(MarkerOptions options) {
         position = options.position;
         title = options.title;
-        snippet = options.snippet;
         icon = options.icon;
     }
 

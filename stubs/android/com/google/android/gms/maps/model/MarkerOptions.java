@@ -4,7 +4,7 @@ package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
     LatLng position;
-    String title, snippet;
+    String title;
     BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
