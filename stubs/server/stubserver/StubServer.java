@@ -20,7 +20,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -115,9 +121,194 @@ public class StubServer {
                 }
                 return success(rows);
             }
+            case "CallingList": {
+                String device = text(request, "Device_ID");
+                if (device == null) return failure("Device_ID is missing");
+                return success(select("dealers", "Device_ID", device));
+            }
+            case "CallHistoryEntry": {
+                String device = text(request, "Device_ID");
+                JsonObject dealer = find("dealers", "DealerID", text(request, "DealerID"));
+                if (device == null || dealer == null) return failure("Device_ID or DealerID is unknown");
+                JsonObject call = new JsonObject();
+                for (String key : new String[]{"DealerID", "Device_ID", "Remarks", "Others", "Quatation", "DemandQuatation",
+                        "CallStart", "CallEnd", "Duration"}) {
+                    call.addProperty(key, text(request, key) == null ? "" : text(request, key));
+                }
+                call.addProperty("IsActive", "1".equals(text(request, "IsActive")) ? "True" : "False");
+                call.addProperty("UpdateDate", LocalDate.now().toString());
+                data.getAsJsonArray("calls").add(call);
+                moveTo(device, text(request, "Lat"), text(request, "Lon"));
+                return success(new JsonPrimitive("Success"));
+            }
+            case "CallHistoryDetails": {
+                String device = text(request, "Device_ID");
+                String from = text(request, "FromDate");
+                String to = text(request, "ToDate");
+                if (device == null || from == null || to == null) return failure("Device_ID, FromDate or ToDate is missing");
+                String dealerId = text(request, "DealerID");
+                JsonArray rows = new JsonArray();
+                for (JsonElement element : select("calls", "Device_ID", device)) {
+                    JsonObject call = element.getAsJsonObject();
+                    String date = call.get("UpdateDate").getAsString();
+                    if (date.compareTo(from) < 0 || date.compareTo(to) > 0) continue;
+                    if (dealerId != null && !dealerId.isEmpty() && !dealerId.equals(call.get("DealerID").getAsString())) continue;
+                    JsonObject row = call.deepCopy();
+                    JsonObject dealer = find("dealers", "DealerID", call.get("DealerID").getAsString());
+                    for (String key : new String[]{"DealerName", "DealerMobileNo", "DealerAddress", "Dept_ID"}) {
+                        row.add(key, dealer.get(key));
+                    }
+                    row.addProperty("WorkAssign", "");
+                    rows.add(row);
+                }
+                return success(rows);
+            }
+            case "WordIDForDropDown": {
+                String device = text(request, "Device_id");
+                if (device == null) return failure("Device_id is missing");
+                JsonArray rows = new JsonArray();
+                for (JsonElement task : select("tasks", "Device_id", device)) {
+                    JsonObject row = new JsonObject();
+                    row.add("Work", task.getAsJsonObject().get("Work"));
+                    row.add("workID", task.getAsJsonObject().get("WorkID"));
+                    rows.add(row);
+                }
+                return success(rows);
+            }
+            case "workReport": {
+                String device = text(request, "Device_id");
+                if (device == null) return failure("Device_id is missing");
+                JsonArray rows = new JsonArray();
+                String workId = text(request, "WorkID");
+                for (JsonElement task : select("tasks", "Device_id", device)) {
+                    if (workId == null || workId.isEmpty() || workId.equals(task.getAsJsonObject().get("WorkID").getAsString())) {
+                        JsonObject row = task.deepCopy().getAsJsonObject();
+                        row.remove("ImageSize");
+                        rows.add(row);
+                    }
+                }
+                return success(rows);
+            }
+            case "workStatusUpdate": {
+                JsonObject task = find("tasks", "WorkID", text(request, "WorkID"));
+                if (task == null) return failure("Unknown WorkID");
+                String status = text(request, "WorkStatus");
+                String image = text(request, "Image");
+                if (status != null && !status.isEmpty()) task.addProperty("WorkStatus", status);
+                else if (image == null) return failure("WorkStatus is missing");
+                if (text(request, "Others") != null) task.addProperty("Others", text(request, "Others"));
+                if (image != null) task.addProperty("ImageSize", Base64.getMimeDecoder().decode(image).length);
+                task.addProperty("AssFlag", "True");
+                moveTo(task.get("Device_id").getAsString(), text(request, "Latitude"), text(request, "Longitude"));
+                return success(new JsonPrimitive("Success"));
+            }
+            case "AddWork": {
+                String device = text(request, "Device_id");
+                if (device == null || find("employees", "Device_id", device) == null) return failure("Unknown Device_id");
+                JsonObject task = new JsonObject();
+                int next = 100;
+                for (JsonElement old : data.getAsJsonArray("tasks")) {
+                    next = Math.max(next, old.getAsJsonObject().get("WorkID").getAsInt());
+                }
+                task.addProperty("WorkID", String.valueOf(next + 1));
+                for (String key : new String[]{"Work", "Custname", "CustMobileNo", "Location", "Dept_ID", "Device_id"}) {
+                    if (text(request, key) == null) return failure(key + " is missing");
+                    task.addProperty(key, text(request, key));
+                }
+                task.addProperty("WorkDate", LocalDate.now().toString());
+                for (String key : new String[]{"Createby", "ETA", "Others", "WorkStatus"}) task.addProperty(key, "");
+                task.addProperty("AssFlag", "False");
+                data.getAsJsonArray("tasks").add(task);
+                return success(new JsonPrimitive("Success"));
+            }
+            case "MarkAttendance": {
+                String user = text(request, "UserId");
+                String status = text(request, "Status");
+                if (find("employees", "Device_id", user) == null || !("IN".equals(status) || "OUT".equals(status))) {
+                    return failure("Unknown UserId or Status");
+                }
+                String today = LocalDate.now().toString();
+                JsonObject row = null;
+                for (JsonElement old : select("attendance", "UserId", user)) {
+                    if (old.getAsJsonObject().get("ATTENDANCEDATE").getAsString().equals(today)) row = old.getAsJsonObject();
+                }
+                if (row == null) {
+                    row = new JsonObject();
+                    row.addProperty("UserId", user);
+                    row.addProperty("ATTENDANCEDATE", today);
+                    row.addProperty("INTIME", "");
+                    row.addProperty("OUTTIME", "");
+                    data.getAsJsonArray("attendance").add(row);
+                }
+                row.addProperty("IN".equals(status) ? "INTIME" : "OUTTIME", LocalTime.now().withNano(0).toString());
+                moveTo(user, text(request, "Lat"), text(request, "Lon"));
+                return success(new JsonPrimitive("Success"));
+            }
+            case "AttendanceList": {
+                String user = text(request, "UserId");
+                String from = text(request, "Month");
+                String to = text(request, "Year");
+                if (user == null || from == null || to == null) return failure("UserId, Month or Year is missing");
+                boolean all = "1900-01-01".equals(from) && "1900-01-01".equals(to);
+                List<JsonObject> days = new ArrayList<>();
+                for (JsonElement row : select("attendance", "UserId", user)) {
+                    String date = row.getAsJsonObject().get("ATTENDANCEDATE").getAsString();
+                    if (all || (date.compareTo(from) >= 0 && date.compareTo(to) <= 0)) days.add(row.getAsJsonObject());
+                }
+                days.sort(Comparator.comparing(row -> row.get("ATTENDANCEDATE").getAsString()));
+                JsonArray rows = new JsonArray();
+                for (JsonObject day : days) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("Sno", String.valueOf(rows.size() + 1));
+                    for (String key : new String[]{"INTIME", "OUTTIME", "ATTENDANCEDATE"}) row.add(key, day.get(key));
+                    rows.add(row);
+                }
+                return success(rows);
+            }
+            case "LiveTracking": {
+                if (text(request, "UserId") == null) return failure("UserId is missing");
+                JsonArray rows = new JsonArray();
+                for (JsonElement element : data.getAsJsonArray("employees")) {
+                    JsonObject employee = element.getAsJsonObject();
+                    JsonObject row = new JsonObject();
+                    row.add("UserId", employee.get("Device_id"));
+                    row.add("Name", employee.get("UserName"));
+                    for (String key : new String[]{"Place", "lat", "lng"}) row.add(key, employee.get(key));
+                    rows.add(row);
+                }
+                return success(rows);
+            }
             default:
                 return failure("Unknown endpoint " + endpoint);
         }
+    }
+
+    /** The rows of a seed table whose field has this value. */
+    private JsonArray select(String table, String key, String value) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement row : data.getAsJsonArray(table)) {
+            if (row.getAsJsonObject().get(key).getAsString().equals(value)) rows.add(row);
+        }
+        return rows;
+    }
+
+    private JsonObject find(String table, String key, String value) {
+        JsonArray rows = select(table, key, String.valueOf(value));
+        return rows.size() == 0 ? null : rows.get(0).getAsJsonObject();
+    }
+
+    /** Keeps a position that the app posted as the employee's last known one. */
+    private void moveTo(String device, String lat, String lng) {
+        JsonObject employee = find("employees", "Device_id", device);
+        if (employee == null || lat == null || lng == null || lat.isEmpty() || lng.isEmpty()) return;
+        employee.addProperty("lat", lat);
+        employee.addProperty("lng", lng);
+        employee.addProperty("Place", lat + ", " + lng);
+    }
+
+    /** One seed table as the server holds it now. */
+    public synchronized JsonArray table(String name) {
+        return data.getAsJsonArray(name).deepCopy();
     }
 
     /** The OTP last issued to this mobile number and not yet used, or null. */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +30,19 @@ public final class Stub {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.9800);
+        here.setLongitude(77.6000);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         return server;
+    }
+
+    /** The preferences that OTP stores for a verified employee of department 1. */
+    public static void logIn(String deviceId, String name) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE).edit()
+                .putString("dept_id", "1").putString("Device_id", deviceId).putString("mem_id", deviceId)
+                .putString("mem_name", name).putBoolean("isVerified", true).commit();
     }
 
     /** Runs the main looper, its clock included (the app waits 3 s before each request), until done. */

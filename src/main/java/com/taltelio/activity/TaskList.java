@@ -161,6 +161,7 @@ public class TaskList extends CommonActivity implements View.OnClickListener, Na
     }
 
     public void downloadListData() {
+        progressbarShow();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 LinkedHashMap<String, String> params = new LinkedHashMap<>();

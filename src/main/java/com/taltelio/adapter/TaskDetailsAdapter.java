@@ -434,8 +434,8 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsAdapter.
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(response);
-            String responseData = jsonObject.optString("data");
-            String alert = jsonObject.optString("alert");
+            String responseData = jsonObject.optString("Data");
+            String alert = jsonObject.optString("Alert");
             String status = jsonObject.optString("status");
             Log.d("responseData", responseData);
             if (responseData.equals("null") || responseData == null) {

@@ -77,7 +77,6 @@ public class TaskHistoryDetailsAdapter extends RecyclerView.Adapter<TaskHistoryD
         arraylist = new ArrayList<ModelTaskHistory>();
 
         arraylist.addAll(dataTask);
-        arraylist.addAll(dataMembers);
         this.tv_msg = textView;
 
         cd = new ConnectionDetector(mContext);
@@ -153,7 +152,7 @@ public class TaskHistoryDetailsAdapter extends RecyclerView.Adapter<TaskHistoryD
         } else {
 
             for (ModelTaskHistory wp : arraylist) {
-                if (charText.length() != 0) {
+                if (wp.getDealer_name().toLowerCase(Locale.getDefault()).contains(charText)) {
 
                     dataTask.add(wp);
 
@@ -161,7 +160,7 @@ public class TaskHistoryDetailsAdapter extends RecyclerView.Adapter<TaskHistoryD
 
             }
         }
-
+        notifyDataSetChanged();
 
     }
 

@@ -109,6 +109,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.VHItem
             iv_acknowledge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    TMPUtils.set_Dealer_IdPreference(mContext, dataMembers.get(getAdapterPosition()).getDealer_id());
                     dialogFeedback();
 
 

@@ -174,7 +174,7 @@ public class CommonActivity extends AppCompatActivity {
     }
 
     /**
-     * Keys are capitalised here ("Data", "Alert", "Error"), unlike the adapter. Data that is "",
+     * Keys are capitalised here ("Data", "Alert", "Error"), unlike ViewAttendanceAdapter. Data that is "",
      * "null" or missing goes to onFailedRequest with both alert and error, each "" when absent.
      */
     private void parseResponse(String responseData, int returnCode) {
