@@ -392,6 +392,7 @@ public class LiveTracking extends AppCompatActivity implements OnMapReadyCallbac
 
             try {
                 JSONArray jsonArray = new JSONArray(response);
+                TMPHashmapUtils.m_live_tracking_list.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     ModelLiveTracking modelLiveTracking = new ModelLiveTracking();
@@ -401,8 +402,9 @@ public class LiveTracking extends AppCompatActivity implements OnMapReadyCallbac
                     modelLiveTracking.setLatitude(jsonObject.optString("lat"));
                     modelLiveTracking.setLongitude(jsonObject.optString("lng"));
                     TMPHashmapUtils.m_live_tracking_list.add(modelLiveTracking);
-                    externalMarkerData();
                 }
+                // Redraws the map: the own position, its circle and one marker per row
+                if (googleMap != null && provider != null) locateCurrentPosition();
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -266,6 +266,7 @@ public class TrackingSummary extends AppCompatActivity implements View.OnClickLi
             JSONArray jr = null;
             try {
                 jr = new JSONArray(data);
+                TMPHashmapUtils.m_live_tracking_list.clear();
                 for (int i = 0; i < jr.length(); i++) {
                     JSONObject jrr = jr.getJSONObject(i);
                     ModelLiveTracking model = new ModelLiveTracking();

@@ -5,8 +5,11 @@ package com.google.android.gms.maps;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +32,9 @@ public class GoogleMap {
     public int mapType;
     public final List<Marker> markers = new ArrayList<>();
     public final List<Circle> circles = new ArrayList<>();
+    public final List<Polyline> polylines = new ArrayList<>();
     public LatLng cameraTarget;
+    public LatLngBounds cameraBounds;
     public float cameraZoom;
     public OnCameraIdleListener onCameraIdleListener;
     public OnMarkerClickListener onMarkerClickListener;
@@ -51,14 +56,22 @@ public class GoogleMap {
         return circle;
     }
 
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options);
+        polylines.add(polyline);
+        return polyline;
+    }
+
     public void clear() {
         markers.clear();
         circles.clear();
+        polylines.clear();
     }
 
     public void animateCamera(CameraUpdate update) {
         cameraTarget = update.target;
         cameraZoom = update.zoom;
+        cameraBounds = update.bounds;
     }
 
     public Projection getProjection() {

@@ -7,11 +7,13 @@ public class Marker {
     private boolean visible = true;
     public final String title;
     public final BitmapDescriptor icon;
+    public final String snippet;
 
     public Marker(MarkerOptions options) {
         position = options.position;
         title = options.title;
         icon = options.icon;
+        snippet = options.snippet;
     }
 
     public LatLng getPosition() {

@@ -6,6 +6,12 @@ public class MarkerOptions {
     LatLng position;
     String title;
     BitmapDescriptor icon;
+    String snippet;
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
 
     public MarkerOptions position(LatLng position) {
         this.position = position;

@@ -2,5 +2,15 @@
 // a host program this machine lacks. It keeps the map's state so that a run can read it.
 package com.google.android.gms.maps.model;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public class PolylineOptions {
+    final List<LatLng> points = new ArrayList<>();
+
+    public PolylineOptions add(LatLng... points) {
+        this.points.addAll(Arrays.asList(points));
+        return this;
+    }
 }
