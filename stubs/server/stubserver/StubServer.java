@@ -358,7 +358,8 @@ public class StubServer {
         return node;
     }
 
-    private synchronized JsonElement put(String[] keys, JsonElement value) {
+    /** Sets the node at this path of the Firebase tree; JSON null removes it. */
+    public synchronized JsonElement put(String[] keys, JsonElement value) {
         JsonObject parent = tree;
         for (int i = 0; i < keys.length - 1; i++) {
             JsonElement child = parent.get(keys[i]);

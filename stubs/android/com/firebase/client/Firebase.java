@@ -4,20 +4,39 @@
 package com.firebase.client;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 public class Firebase {
     /** One writer thread, so that writes reach the server in the order they were made. */
     private static final ExecutorService WRITER = Executors.newSingleThreadExecutor();
+    /** One daemon thread that re-reads the watched nodes. */
+    private static final ScheduledExecutorService WATCHER = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "firebase-watcher");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private static long lastPushTime;
     private static int pushCount;
     private final String url;
@@ -72,7 +91,46 @@ public class Firebase {
         });
     }
 
-    public ChildEventListener addChildEventListener(ChildEventListener listener) {
+    /**
+     * Watches the node's children by re-reading <url>.json every second: onChildAdded for each
+     * child in key order, first the existing ones, then each new one, on the main thread. A read
+     * that fails ends the watch with onCancelled.
+     */
+    public ChildEventListener addChildEventListener(final ChildEventListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        WATCHER.scheduleWithFixedDelay(new Runnable() {
+            private final Set<String> seen = new HashSet<>();
+            private String previous;
+
+            public void run() {
+                final JsonElement node;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url + ".json").openConnection();
+                    InputStream in = connection.getInputStream();
+                    node = new JsonParser().parse(new String(in.readAllBytes(), "UTF-8"));
+                    in.close();
+                } catch (final Exception e) {
+                    main.post(new Runnable() {
+                        public void run() {
+                            listener.onCancelled(new FirebaseError(e.toString()));
+                        }
+                    });
+                    throw new IllegalStateException(e);
+                }
+                if (!node.isJsonObject()) return;
+                for (String key : new TreeSet<>(node.getAsJsonObject().keySet())) {
+                    if (!seen.add(key)) continue;
+                    final DataSnapshot snapshot = new DataSnapshot(node.getAsJsonObject().get(key));
+                    final String previousKey = previous;
+                    main.post(new Runnable() {
+                        public void run() {
+                            listener.onChildAdded(snapshot, previousKey);
+                        }
+                    });
+                    previous = key;
+                }
+            }
+        }, 0, 1, TimeUnit.SECONDS);
         return listener;
     }
 }
