@@ -19,6 +19,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
 import com.taltelio.activity.LiveTracking;
 import com.taltelio.activity.RouteDirection;
 import com.taltelio.activity.SingleTracking;
@@ -38,15 +39,30 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
+import stubserver.StubServer;
+
 /** Jobs 11-14: the live map, the tracking summary, one person on the map, the route to a task. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
     private static final LatLng HERE = new LatLng(12.98, 77.60);
 
+    private StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        Stub.start();
+        server = Stub.start();
         Stub.logIn("5", "Ravi");
+    }
+
+    /** A person's row as the server holds it now (other tests move people). */
+    private JsonObject person(int index) {
+        JsonObject request = new JsonObject();
+        request.addProperty("UserId", "5");
+        return server.call("LiveTracking", request).getAsJsonArray("Data").get(index).getAsJsonObject();
+    }
+
+    private LatLng position(int index) {
+        return new LatLng(person(index).get("lat").getAsDouble(), person(index).get("lng").getAsDouble());
     }
 
     private static GoogleMap map(FragmentActivity screen) {
@@ -76,7 +92,7 @@ public class MapsTest {
         assertEquals(HERE, map.markers.get(0).getPosition());
         assertEquals(BitmapDescriptorFactory.HUE_BLUE, map.markers.get(0).icon.hue, 0);
         assertEquals(R.drawable.walk_new, marker(map, "Asha").icon.resourceId);
-        assertEquals(new LatLng(13.0358, 77.5970), marker(map, "Imran").getPosition());
+        assertEquals(position(2), marker(map, "Imran").getPosition());
         assertEquals(1, map.circles.size());
         assertEquals(600, map.circles.get(0).radius, 0);
         assertEquals(HERE, map.circles.get(0).center);
@@ -94,8 +110,9 @@ public class MapsTest {
         View asha = rows.getChildAt(1);
         assertEquals("6", ((TextView) asha.findViewById(R.id.tv_user_id)).getText().toString());
         assertEquals("Asha", ((TextView) asha.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("12.9352  77.6245", ((TextView) asha.findViewById(R.id.tv_latlng)).getText().toString());
-        assertEquals("Koramangala, Bengaluru", ((TextView) asha.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals(person(1).get("lat").getAsString() + "  " + person(1).get("lng").getAsString(),
+                ((TextView) asha.findViewById(R.id.tv_latlng)).getText().toString());
+        assertEquals(person(1).get("Place").getAsString(), ((TextView) asha.findViewById(R.id.tv_address)).getText().toString());
 
         asha.findViewById(R.id.ll_main).performClick();
         Intent one = shadowOf(screen).getNextStartedActivity();
@@ -103,10 +120,10 @@ public class MapsTest {
         SingleTracking single = Robolectric.buildActivity(SingleTracking.class, one).setup().get();
         GoogleMap map = map(single);
         assertEquals(1, map.markers.size());
-        assertEquals(new LatLng(12.9352, 77.6245), map.markers.get(0).getPosition());
+        assertEquals(position(1), map.markers.get(0).getPosition());
         assertEquals("Asha", map.markers.get(0).title);
-        assertEquals("Koramangala, Bengaluru", map.markers.get(0).snippet);
-        assertEquals(new LatLng(12.9352, 77.6245), map.cameraTarget);
+        assertEquals(person(1).get("Place").getAsString(), map.markers.get(0).snippet);
+        assertEquals(position(1), map.cameraTarget);
 
         screen.findViewById(R.id.iv_near_me).performClick();
         assertEquals(LiveTracking.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
