@@ -31,7 +31,7 @@ public class DrawerTest {
 
     private static void select(AttendanceActivity screen, int id) {
         NavigationView drawer = screen.findViewById(R.id.nav_view);
-        screen.onNavigationItemSelected(drawer.getMenu().findItem(id));
+        drawer.getMenu().performIdentifierAction(id, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

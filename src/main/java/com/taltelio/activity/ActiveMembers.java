@@ -3,16 +3,9 @@ package com.taltelio.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.design.widget.NavigationView;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.view.Gravity;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,13 +32,10 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 /**
  * The registered users (users.json) but the logged-in one; tapping a name opens the chat with that user.
  */
-public class ActiveMembers extends CommonActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
+public class ActiveMembers extends CommonActivity {
     Context mContext;
-    ImageView iv_menu, iv_back;
-    TextView tv_header, tv_msg;
+    TextView tv_msg;
     ListView lv_members;
-    DrawerLayout drawer;
-    NavigationView navigationView;
     List<String> members = new ArrayList<>();
 
     @Override
@@ -62,20 +52,7 @@ public class ActiveMembers extends CommonActivity implements View.OnClickListene
     }
 
     public void initializeView() {
-        drawer = findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.addDrawerListener(toggle);
-        toggle.syncState();
-        navigationView = findViewById(R.id.nav_view);
-        navigationView.setNavigationItemSelectedListener(this);
-        navigationView.setItemIconTintList(null);
-        navigationView.inflateHeaderView(R.layout.nav_header_main);
-        iv_menu = findViewById(R.id.iv_menu);
-        iv_menu.setVisibility(View.VISIBLE);
-        iv_back = findViewById(R.id.iv_back);
-        iv_back.setVisibility(View.GONE);
-        tv_header = findViewById(R.id.tv_header);
-        tv_header.setText("Chat");
+        setUpDrawer("Chat");
         tv_msg = findViewById(R.id.tv_msg);
         lv_members = findViewById(R.id.lv_members);
         lv_members.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -86,7 +63,6 @@ public class ActiveMembers extends CommonActivity implements View.OnClickListene
                 startActivity(new Intent(mContext, ChatDetails.class));
             }
         });
-        iv_menu.setOnClickListener(this);
     }
 
     private void downloadMembers() {
@@ -119,21 +95,7 @@ public class ActiveMembers extends CommonActivity implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View v) {
-        if (v == iv_menu) {
-            drawer.openDrawer(navigationView);
-        }
-    }
-
-    @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
-    }
-
-    @Override
-    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        CommonActivity.openNavDrawer(item.getItemId(), mContext);
-        drawer.closeDrawer(Gravity.START);
-        return true;
     }
 }

@@ -3,15 +3,8 @@ package com.taltelio.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.design.widget.NavigationView;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.view.Gravity;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -27,13 +20,10 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 /**
  * A task that the employee adds: AddWork with the task, the customer, the customer's mobile and the location.
  */
-public class AddTaskManually extends CommonActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
+public class AddTaskManually extends CommonActivity implements View.OnClickListener {
     Context mContext;
-    ImageView iv_menu, iv_back;
-    TextView tv_header, tv_submit;
+    TextView tv_submit;
     EditText et_task, et_cust_name, et_cust_mobile, et_location;
-    DrawerLayout drawer;
-    NavigationView navigationView;
     public final static int RESULT_CODE = 200;
 
     @Override
@@ -49,34 +39,17 @@ public class AddTaskManually extends CommonActivity implements View.OnClickListe
     }
 
     public void initializeView() {
-        drawer = findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.addDrawerListener(toggle);
-        toggle.syncState();
-        navigationView = findViewById(R.id.nav_view);
-        navigationView.setNavigationItemSelectedListener(this);
-        navigationView.setItemIconTintList(null);
-        navigationView.inflateHeaderView(R.layout.nav_header_main);
-        iv_menu = findViewById(R.id.iv_menu);
-        iv_menu.setVisibility(View.VISIBLE);
-        iv_back = findViewById(R.id.iv_back);
-        iv_back.setVisibility(View.GONE);
-        tv_header = findViewById(R.id.tv_header);
-        tv_header.setText("Add Task");
+        setUpDrawer("Add Task");
         et_task = findViewById(R.id.et_task);
         et_cust_name = findViewById(R.id.et_cust_name);
         et_cust_mobile = findViewById(R.id.et_cust_mobile);
         et_location = findViewById(R.id.et_location);
         tv_submit = findViewById(R.id.tv_submit);
-        iv_menu.setOnClickListener(this);
         tv_submit.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == iv_menu) {
-            drawer.openDrawer(navigationView);
-        }
         if (v == tv_submit) {
             if (et_task.getText().toString().trim().isEmpty()) {
                 et_task.setError("Enter task");
@@ -130,12 +103,5 @@ public class AddTaskManually extends CommonActivity implements View.OnClickListe
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
-    }
-
-    @Override
-    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        CommonActivity.openNavDrawer(item.getItemId(), mContext);
-        drawer.closeDrawer(Gravity.START);
-        return true;
     }
 }

@@ -3,14 +3,7 @@ package com.taltelio.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.design.widget.NavigationView;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.view.Gravity;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -29,12 +22,9 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 /**
  * Check in, and once checked in check out, through MarkAttendance with the current position.
  */
-public class AttendanceActivity extends CommonActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
+public class AttendanceActivity extends CommonActivity implements View.OnClickListener {
     Context mContext;
-    ImageView iv_menu, iv_back;
-    TextView tv_header, tv_attendance_status, tv_check_in_out;
-    DrawerLayout drawer;
-    NavigationView navigationView;
+    TextView tv_attendance_status, tv_check_in_out;
     ConnectionDetector cd;
     public final static int RESULT_CODE = 200;
     String status = "";
@@ -54,23 +44,9 @@ public class AttendanceActivity extends CommonActivity implements View.OnClickLi
     }
 
     public void initializeView() {
-        drawer = findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.addDrawerListener(toggle);
-        toggle.syncState();
-        navigationView = findViewById(R.id.nav_view);
-        navigationView.setNavigationItemSelectedListener(this);
-        navigationView.setItemIconTintList(null);
-        navigationView.inflateHeaderView(R.layout.nav_header_main);
-        iv_menu = findViewById(R.id.iv_menu);
-        iv_menu.setVisibility(View.VISIBLE);
-        iv_back = findViewById(R.id.iv_back);
-        iv_back.setVisibility(View.GONE);
-        tv_header = findViewById(R.id.tv_header);
-        tv_header.setText("Attendance");
+        setUpDrawer("Attendance");
         tv_attendance_status = findViewById(R.id.tv_attendance_status);
         tv_check_in_out = findViewById(R.id.tv_check_in_out);
-        iv_menu.setOnClickListener(this);
         tv_check_in_out.setOnClickListener(this);
     }
 
@@ -82,9 +58,6 @@ public class AttendanceActivity extends CommonActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v == iv_menu) {
-            drawer.openDrawer(navigationView);
-        }
         if (v == tv_check_in_out) {
             if (cd.isConnected()) {
                 markAttendance(TMPUtils.getCheckInVerifyPreferences(mContext) ? "OUT" : "IN");
@@ -133,12 +106,5 @@ public class AttendanceActivity extends CommonActivity implements View.OnClickLi
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
-    }
-
-    @Override
-    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        CommonActivity.openNavDrawer(item.getItemId(), mContext);
-        drawer.closeDrawer(Gravity.START);
-        return true;
     }
 }

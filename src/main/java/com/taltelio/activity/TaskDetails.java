@@ -3,16 +3,9 @@ package com.taltelio.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.design.widget.NavigationView;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -35,13 +28,10 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 /**
  * The logged-in employee's tasks from workReport, one TaskDetailsAdapter row each.
  */
-public class TaskDetails extends CommonActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
+public class TaskDetails extends CommonActivity {
     Context mContext;
-    ImageView iv_menu, iv_back;
-    TextView tv_header, tv_msg;
+    TextView tv_msg;
     RecyclerView rv_task_list;
-    DrawerLayout drawer;
-    NavigationView navigationView;
     public final static int RESULT_CODE = 200;
     List<ModelTaskDetails> taskDetails = new ArrayList<>();
 
@@ -59,43 +49,15 @@ public class TaskDetails extends CommonActivity implements View.OnClickListener,
     }
 
     public void initializeView() {
-        drawer = findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.addDrawerListener(toggle);
-        toggle.syncState();
-        navigationView = findViewById(R.id.nav_view);
-        navigationView.setNavigationItemSelectedListener(this);
-        navigationView.setItemIconTintList(null);
-        navigationView.inflateHeaderView(R.layout.nav_header_main);
-        iv_menu = findViewById(R.id.iv_menu);
-        iv_menu.setVisibility(View.VISIBLE);
-        iv_back = findViewById(R.id.iv_back);
-        iv_back.setVisibility(View.GONE);
-        tv_header = findViewById(R.id.tv_header);
-        tv_header.setText("My Tasks");
+        setUpDrawer("My Tasks");
         rv_task_list = findViewById(R.id.rv_task_list);
         rv_task_list.setLayoutManager(new LinearLayoutManager(this));
         tv_msg = findViewById(R.id.tv_msg);
-        iv_menu.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v == iv_menu) {
-            drawer.openDrawer(navigationView);
-        }
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
-    }
-
-    @Override
-    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        CommonActivity.openNavDrawer(item.getItemId(), mContext);
-        drawer.closeDrawer(Gravity.START);
-        return true;
     }
 
     public void downloadTaskDetails() {

@@ -9,10 +9,18 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.support.annotation.NonNull;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taltelio.R;
@@ -276,6 +284,38 @@ public class CommonActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         return result;
+    }
+
+    /**
+     * The drawer and header bar of a screen that includes nav_drawer and app_header: the menu icon
+     * opens the drawer, whose items go to openNavDrawer, and the header shows the given title.
+     */
+    protected void setUpDrawer(String header) {
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+        final NavigationView navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+                openNavDrawer(item.getItemId(), CommonActivity.this);
+                drawer.closeDrawer(Gravity.START);
+                return true;
+            }
+        });
+        navigationView.setItemIconTintList(null);
+        navigationView.inflateHeaderView(R.layout.nav_header_main);
+        findViewById(R.id.iv_back).setVisibility(View.GONE);
+        View iv_menu = findViewById(R.id.iv_menu);
+        iv_menu.setVisibility(View.VISIBLE);
+        iv_menu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawer.openDrawer(navigationView);
+            }
+        });
+        ((TextView) findViewById(R.id.tv_header)).setText(header);
     }
 
     /**
