@@ -73,9 +73,10 @@ public class ActiveMembers extends CommonActivity {
                 try {
                     JSONObject obj = new JSONObject(s);
                     Iterator<String> names = obj.keys();
+                    String me = TMPUtils.get_mem_NamePreference(mContext);
                     while (names.hasNext()) {
                         String name = names.next();
-                        if (!name.equals(TMPUtils.get_mem_NamePreference(mContext))) {
+                        if (!name.equals(me)) {
                             members.add(name);
                         }
                     }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.taltelio.R;
 import com.taltelio.helper.CommonActivity;
-import com.taltelio.helper.ConnectionDetector;
 import com.taltelio.helper.TMPUtils;
 
 import java.text.SimpleDateFormat;
@@ -25,7 +24,6 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class AttendanceActivity extends CommonActivity implements View.OnClickListener {
     Context mContext;
     TextView tv_attendance_status, tv_check_in_out;
-    ConnectionDetector cd;
     public final static int RESULT_CODE = 200;
     String status = "";
 
@@ -38,7 +36,6 @@ public class AttendanceActivity extends CommonActivity implements View.OnClickLi
                 .build());
         setContentView(R.layout.activity_attendance_inc);
         mContext = this;
-        cd = new ConnectionDetector(mContext);
         initializeView();
         showState();
     }
@@ -59,7 +56,7 @@ public class AttendanceActivity extends CommonActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == tv_check_in_out) {
-            if (cd.isConnected()) {
+            if (checknetwork()) {
                 markAttendance(TMPUtils.getCheckInVerifyPreferences(mContext) ? "OUT" : "IN");
             } else {
                 TMPUtils.showToastShort(mContext, getResources().getString(R.string.internet_msg));
