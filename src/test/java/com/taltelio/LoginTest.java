@@ -1,6 +1,9 @@
 package com.taltelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,11 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 1-3: log in with a mobile number, verify the OTP, ask for a new OTP. */
+/** Jobs 1-3: log in with a mobile number, verify the OTP (and stay verified until logout), ask for a new OTP. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String MOBILE = "9876543210";
@@ -85,6 +92,19 @@ public class LoginTest {
         assertEquals("Ravi", prefs.getString("mem_name", ""));
         assertEquals(true, prefs.getBoolean("isVerified", false));
         Stub.waitFor(() -> !server.get("users", "Ravi", "role").isJsonNull());
+
+        Login again = Robolectric.buildActivity(Login.class).setup().get();
+        assertTrue(again.isFinishing());
+        Intent tasks = shadowOf(again).getNextStartedActivity();
+        assertEquals(TaskDetails.class.getName(), tasks.getComponent().getClassName());
+        TaskDetails tasksScreen = Robolectric.buildActivity(TaskDetails.class, tasks).setup().get();
+        ((NavigationView) tasksScreen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Login afterLogout = Robolectric.buildActivity(Login.class, shadowOf(tasksScreen).getNextStartedActivity()).setup().get();
+        assertFalse(afterLogout.isFinishing());
+        assertNotNull(afterLogout.findViewById(R.id.tv_signin));
     }
 
     @Test

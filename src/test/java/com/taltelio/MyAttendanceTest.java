@@ -3,6 +3,7 @@ package com.taltelio;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -63,6 +64,8 @@ public class MyAttendanceTest {
         Stub.waitFor(() -> rows.getChildCount() == 1 && "2019-04-01".equals(text(0, R.id.tv_working_date)));
         apply("Feb", "2019");
         Stub.waitFor(() -> "No matching found".equals(ShadowToast.getTextOfLatestToast()));
+        Stub.waitFor(() -> rows.getChildCount() == 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_msg).getVisibility());
 
         apply("Month", "2019");
         assertEquals("Select month", ShadowToast.getTextOfLatestToast());

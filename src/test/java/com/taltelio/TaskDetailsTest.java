@@ -35,6 +35,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailsTest {
     private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+    private static final String YESTERDAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() - 86400000L));
     private StubServer server;
 
     @Before
@@ -101,9 +102,12 @@ public class TaskDetailsTest {
     @Test
     public void checkInThenCheckOut() throws Exception {
         Stub.logIn("6", "Asha");
+        TMPUtils.setCheckInVerifyPreferences(RuntimeEnvironment.getApplication(), true);
+        TMPUtils.set_check_INDatePreference(RuntimeEnvironment.getApplication(), YESTERDAY);
         AttendanceActivity screen = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
         TextView state = screen.findViewById(R.id.tv_attendance_status);
         assertEquals("Not checked in", state.getText().toString());
+        assertEquals("CHECK IN", ((TextView) screen.findViewById(R.id.tv_check_in_out)).getText().toString());
 
         screen.findViewById(R.id.tv_check_in_out).performClick();
         Stub.waitFor(() -> ("Checked in on " + TODAY).equals(state.getText().toString()));

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.taltelio.activity.TaskDetails;
 import com.taltelio.activity.TaskHistory;
 import com.taltelio.activity.TaskList;
 import com.taltelio.helper.TMPUtils;
@@ -35,7 +37,7 @@ import java.time.LocalDate;
 
 import stubserver.StubServer;
 
-/** Jobs 5 and 7: the dealer calling list with its call and acknowledgement, the call history. */
+/** Jobs 5 and 7: the dealer calling list, opened from the drawer, with its call and acknowledgement, the call history. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
     private StubServer server;
@@ -63,9 +65,18 @@ public class TaskListTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The calling list as a user opens it: My Tasks' drawer, "Calling List". */
+    private static ActivityController<TaskList> openCallingList() {
+        TaskDetails tasks = Robolectric.buildActivity(TaskDetails.class).setup().get();
+        ((NavigationView) tasks.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_calling_list, 0);
+        Intent open = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(TaskList.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(TaskList.class, open).setup();
+    }
+
     @Test
     public void dealerIsCalledAndTheCallAcknowledged() throws Exception {
-        ActivityController<TaskList> controller = Robolectric.buildActivity(TaskList.class).setup();
+        ActivityController<TaskList> controller = openCallingList();
         TaskList screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.rv_task_list);
         Stub.waitFor(() -> list.getChildCount() == 2);
@@ -94,7 +105,7 @@ public class TaskListTest {
         return server.table("calls").get(server.table("calls").size() - 1).getAsJsonObject();
     }
 
-    private static void pick(TaskHistory screen, int field, int year, int month, int day) {
+    static void pick(TaskHistory screen, int field, int year, int month, int day) {
         screen.findViewById(field).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
@@ -118,7 +129,7 @@ public class TaskListTest {
 
     @Test
     public void rulesOfFeedbackDatesAndSearch() throws Exception {
-        Dialog feedback = acknowledge(Robolectric.buildActivity(TaskList.class).setup().get());
+        Dialog feedback = acknowledge(openCallingList().get());
         EditText field = feedback.findViewById(R.id.et_feedback);
         field.setText("Call back");
         assertEquals("291/300", text(feedback.getWindow().getDecorView(), R.id.tv_inputCounter));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.taltelio.activity.AddTaskManually;
 import com.taltelio.activity.AttendanceActivity;
 import com.taltelio.activity.TaskDetails;
+import com.taltelio.activity.TaskHistory;
 import com.taltelio.activity.TaskUpdate;
 import com.taltelio.activity.UploadImage;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +34,7 @@ import java.time.LocalDate;
 
 import stubserver.StubServer;
 
-/** Jobs 6 and 10: updating a task from TaskUpdate, adding a task. */
+/** Jobs 6 and 10: updating a task from TaskUpdate, adding a task from My Tasks' drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskUpdateTest {
     private StubServer server;
@@ -42,8 +45,15 @@ public class TaskUpdateTest {
         Stub.logIn("6", "Asha");
     }
 
+    /** Task Update as a user opens it: Edit on a Task History row. */
     private TaskUpdate openTaskUpdate() throws Exception {
-        TaskUpdate screen = Robolectric.buildActivity(TaskUpdate.class).setup().get();
+        TaskHistory history = Robolectric.buildActivity(TaskHistory.class).setup().get();
+        TaskListTest.pick(history, R.id.et_start_date, 2019, 2, 1);
+        TaskListTest.pick(history, R.id.et_end_date, 2019, 2, 31);
+        RecyclerView rows = history.findViewById(R.id.rv_task_history);
+        Stub.waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.tv_edit).performClick();
+        TaskUpdate screen = Robolectric.buildActivity(TaskUpdate.class, shadowOf(history).getNextStartedActivity()).setup().get();
         Stub.waitFor(() -> "7 Hosur Road, Bengaluru".equals(((EditText) screen.findViewById(R.id.et_location)).getText().toString()));
         return screen;
     }
@@ -102,11 +112,20 @@ public class TaskUpdateTest {
         submit(screen, R.id.rb_incomplted, "Shop closed");
         answer(screen, AlertDialog.BUTTON_NEGATIVE);
         assertEquals("3", task("103").get("WorkStatus").getAsString());
+        ShadowToast.reset();
+        submit(screen, 0, "Again");
+        assertEquals("Select work status", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void addedTaskShowsInTheLists() throws Exception {
-        AddTaskManually screen = Robolectric.buildActivity(AddTaskManually.class).setup().get();
+        ActivityController<TaskDetails> tasksScreen = Robolectric.buildActivity(TaskDetails.class).setup();
+        RecyclerView rows = tasksScreen.get().findViewById(R.id.rv_task_list);
+        Stub.waitFor(() -> rows.getChildCount() > 0);
+        int before = rows.getChildCount();
+        ((NavigationView) tasksScreen.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_task_manually, 0);
+        tasksScreen.pause().stop();
+        AddTaskManually screen = Robolectric.buildActivity(AddTaskManually.class, shadowOf(tasksScreen.get()).getNextStartedActivity()).setup().get();
         String[] fields = {"Site visit", "Mr. Iyer", "9900001111", "21 MG Road, Bengaluru"};
         int[] ids = {R.id.et_task, R.id.et_cust_name, R.id.et_cust_mobile, R.id.et_location};
         String[] errors = {"Enter task", "Enter customer name", "Enter customer mobile number", "Enter location"};
@@ -125,11 +144,10 @@ public class TaskUpdateTest {
         assertEquals(LocalDate.now().toString(), added.get("WorkDate").getAsString());
         assertEquals("False", added.get("AssFlag").getAsString());
 
-        TaskDetails tasksScreen = Robolectric.buildActivity(TaskDetails.class).setup().get();
-        RecyclerView rows = tasksScreen.findViewById(R.id.rv_task_list);
-        Stub.waitFor(() -> rows.getChildCount() > 0
+        tasksScreen.restart().resume();
+        Stub.waitFor(() -> rows.getChildCount() == before + 1
                 && "Site visit".equals(((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tv_task_name)).getText().toString()));
-        TaskUpdate update = Robolectric.buildActivity(TaskUpdate.class).setup().get();
+        TaskUpdate update = openTaskUpdate();
         Spinner spinner = update.findViewById(R.id.spinner_task);
         Stub.waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() >= 2);
         assertEquals(added.get("WorkID").getAsString(), ((TextView) spinner.getAdapter()

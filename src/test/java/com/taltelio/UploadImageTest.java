@@ -55,7 +55,7 @@ public class UploadImageTest {
 
     @Test
     public void pickedAndCroppedImageIsUploaded() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         UploadImage upload = openUpload();
         TempActivity temp = startPicker(upload);
 
@@ -103,7 +103,8 @@ public class UploadImageTest {
 
         TempActivity temp = startPicker(upload);
         assertEquals(201, shadowOf(temp).getLastRequestedPermission().requestCode);
-        temp.onRequestPermissionsResult(201, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(temp).getLastRequestedPermission().requestedPermissions[0]);
+        temp.onRequestPermissionsResult(201, new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(temp.isFinishing());
     }

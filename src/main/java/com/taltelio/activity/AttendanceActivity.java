@@ -48,16 +48,22 @@ public class AttendanceActivity extends CommonActivity implements View.OnClickLi
     }
 
     private void showState() {
-        boolean checkedIn = TMPUtils.getCheckInVerifyPreferences(mContext);
+        boolean checkedIn = checkedInToday();
         tv_attendance_status.setText(checkedIn ? "Checked in on " + TMPUtils.get_check_INDatePreference(mContext) : "Not checked in");
         tv_check_in_out.setText(checkedIn ? "CHECK OUT" : "CHECK IN");
+    }
+
+    /** The stored check-in counts only on the day it was made. */
+    private boolean checkedInToday() {
+        return TMPUtils.getCheckInVerifyPreferences(mContext)
+                && new SimpleDateFormat("dd-MM-yyyy").format(new Date()).equals(TMPUtils.get_check_INDatePreference(mContext));
     }
 
     @Override
     public void onClick(View v) {
         if (v == tv_check_in_out) {
             if (checknetwork()) {
-                markAttendance(TMPUtils.getCheckInVerifyPreferences(mContext) ? "OUT" : "IN");
+                markAttendance(checkedInToday() ? "OUT" : "IN");
             } else {
                 TMPUtils.showToastShort(mContext, getResources().getString(R.string.internet_msg));
             }

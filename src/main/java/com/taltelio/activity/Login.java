@@ -46,6 +46,11 @@ public class Login extends CommonActivity implements View.OnClickListener {
                 == PackageManager.PERMISSION_GRANTED)
                 && (ContextCompat.checkSelfPermission(Login.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED)) {
+            if (TMPUtils.getLoginVerifyPreferences(Login.this)) {
+                startActivity(new Intent(Login.this, TaskDetails.class));
+                finish();
+                return;
+            }
             setContentView(R.layout.activity_login);
             mContext = this;
             IMEINo = TMPUtils.getdeviceid(mContext);

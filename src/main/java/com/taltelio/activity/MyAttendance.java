@@ -389,6 +389,8 @@ public class MyAttendance extends CommonActivity implements View.OnClickListener
 
             if (result.equals("[]")) {
                 TMPUtils.showToastShort(mContext, "No matching found");
+                tv_msg.setVisibility(View.VISIBLE);
+                if (adapterViewAttendance != null) adapterViewAttendance.notifyDataSetChanged();
             } else {
                 try {
                     ArrayList<HashMap<String, String>> formList = new ArrayList<HashMap<String, String>>();

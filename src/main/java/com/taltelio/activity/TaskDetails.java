@@ -48,6 +48,13 @@ public class TaskDetails extends CommonActivity {
         downloadTaskDetails();
     }
 
+    /** Back on My Tasks (after adding a task, an upload or attendance), the list is loaded again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        downloadTaskDetails();
+    }
+
     public void initializeView() {
         setUpDrawer("My Tasks");
         rv_task_list = findViewById(R.id.rv_task_list);

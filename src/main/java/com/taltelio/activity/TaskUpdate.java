@@ -347,6 +347,7 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
     }
 
     public void Submit_Data() {
+        work_status = "";
         selected_status = rg_work_status.getCheckedRadioButtonId();
         rb_status = (RadioButton) findViewById(selected_status);
 
@@ -586,6 +587,8 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
                 rb_completed.setChecked(false);
                 rb_incomplted.setChecked(false);
                 rb_partially_completed.setChecked(false);
+                // Unchecking a button leaves the group's checked id on it; clear that too.
+                rg_work_status.clearCheck();
                 showDialogForImageUpload();
             }
         });

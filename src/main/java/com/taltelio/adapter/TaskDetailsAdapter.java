@@ -264,6 +264,7 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsAdapter.
             @Override
             public void onClick(View view) {
 
+                work_status = "";
                 // get selected radio button from radioGroup
                 selected_status = rg_work_status.getCheckedRadioButtonId();
                 // find the radiobutton by returned id

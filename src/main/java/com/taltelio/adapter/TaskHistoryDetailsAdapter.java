@@ -2,6 +2,7 @@ package com.taltelio.adapter;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.taltelio.R;
+import com.taltelio.activity.TaskUpdate;
 import com.taltelio.helper.ConnectionDetector;
 import com.taltelio.helper.TMPUtils;
 import com.taltelio.model.ModelTaskHistory;
@@ -57,7 +59,9 @@ public class TaskHistoryDetailsAdapter extends RecyclerView.Adapter<TaskHistoryD
             tv_edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    TMPUtils.showToastShort(mContext, "Edit button clicked...");
+                    Intent intent = new Intent(mContext, TaskUpdate.class);
+                    mContext.startActivity(intent);
                 }
             });
 

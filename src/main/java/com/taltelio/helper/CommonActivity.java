@@ -32,6 +32,7 @@ import com.taltelio.activity.Login;
 import com.taltelio.activity.MyAttendance;
 import com.taltelio.activity.TaskDetails;
 import com.taltelio.activity.TaskHistory;
+import com.taltelio.activity.TaskList;
 import com.taltelio.activity.TrackingSummary;
 
 import org.apache.http.HttpResponse;
@@ -333,6 +334,11 @@ public class CommonActivity extends AppCompatActivity {
         if (id == R.id.nav_task_list)
             if (!(context instanceof TaskDetails)) {
                 context.startActivity(new Intent(context, TaskDetails.class));
+                ((Activity) context).overridePendingTransition(R.anim.anim_in_reverse, R.anim.anim_out_reverse);
+            }
+        if (id == R.id.nav_calling_list)
+            if (!(context instanceof TaskList)) {
+                context.startActivity(new Intent(context, TaskList.class));
                 ((Activity) context).overridePendingTransition(R.anim.anim_in_reverse, R.anim.anim_out_reverse);
             }
         if (id == R.id.nav_task_manually)

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -15,7 +16,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 
 /**
- * The picker flow that TempActivity hosts: storage permission (request 201), the pick (request 200)
+ * The picker flow that TempActivity hosts: the image read permission (request 201), the pick (request 200)
  * and uCrop (request 69); the cropped image goes to UploadImage.
  */
 public class PickerManager {
@@ -32,8 +33,11 @@ public class PickerManager {
     }
 
     public void pickPhotoWithPermission() {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
+        // From Android 13 on, images are read with READ_MEDIA_IMAGES.
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, 201);
         } else {
             pickPhoto();
         }
