@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 
 import com.taltelio.activity.AttendanceActivity;
@@ -29,19 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
-    private static void select(AttendanceActivity screen, int id) {
-        NavigationView drawer = screen.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(id, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void drawerItemsFromAScreen() throws Exception {
         Stub.start();
         Stub.logIn("5", "Ravi");
         AttendanceActivity screen = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
 
-        select(screen, R.id.nav_share_app);
+        Stub.selectDrawerItem(screen, R.id.nav_share_app);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -49,26 +42,26 @@ public class DrawerTest {
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Download it, now!"));
 
-        select(screen, R.id.nav_skylabs);
+        Stub.selectDrawerItem(screen, R.id.nav_skylabs);
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
         shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        select(screen, R.id.nav_skylabs);
+        Stub.selectDrawerItem(screen, R.id.nav_skylabs);
         assertEquals(screen.getString(R.string.internet_msg), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        select(screen, R.id.nav_attendance);
+        Stub.selectDrawerItem(screen, R.id.nav_attendance);
         assertNull(shadowOf(screen).getNextStartedActivity());
-        select(screen, R.id.nav_task_list);
+        Stub.selectDrawerItem(screen, R.id.nav_task_list);
         assertEquals(TaskDetails.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        select(screen, R.id.nav_logout);
+        Stub.selectDrawerItem(screen, R.id.nav_logout);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(CommonActivity.getLoginVerifyPreferences(screen));
 
-        select(screen, R.id.nav_logout);
+        Stub.selectDrawerItem(screen, R.id.nav_logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -98,8 +97,7 @@ public class LoginTest {
         Intent tasks = shadowOf(again).getNextStartedActivity();
         assertEquals(TaskDetails.class.getName(), tasks.getComponent().getClassName());
         TaskDetails tasksScreen = Robolectric.buildActivity(TaskDetails.class, tasks).setup().get();
-        ((NavigationView) tasksScreen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Stub.selectDrawerItem(tasksScreen, R.id.nav_logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Login afterLogout = Robolectric.buildActivity(Login.class, shadowOf(tasksScreen).getNextStartedActivity()).setup().get();

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +46,12 @@ public final class Stub {
         RuntimeEnvironment.getApplication().getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE).edit()
                 .putString("dept_id", "1").putString("Device_id", deviceId).putString("mem_id", deviceId)
                 .putString("mem_name", name).putBoolean("isVerified", true).commit();
+    }
+
+    /** Taps a drawer item of a screen that has the app's drawer, as a user does. */
+    public static void selectDrawerItem(Activity screen, int id) {
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, its clock included (the app waits 3 s before each request), until done. */

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -68,7 +67,7 @@ public class TaskListTest {
     /** The calling list as a user opens it: My Tasks' drawer, "Calling List". */
     private static ActivityController<TaskList> openCallingList() {
         TaskDetails tasks = Robolectric.buildActivity(TaskDetails.class).setup().get();
-        ((NavigationView) tasks.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_calling_list, 0);
+        Stub.selectDrawerItem(tasks, R.id.nav_calling_list);
         Intent open = shadowOf(tasks).getNextStartedActivity();
         assertEquals(TaskList.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(TaskList.class, open).setup();

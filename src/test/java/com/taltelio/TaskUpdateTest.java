@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -123,7 +122,7 @@ public class TaskUpdateTest {
         RecyclerView rows = tasksScreen.get().findViewById(R.id.rv_task_list);
         Stub.waitFor(() -> rows.getChildCount() > 0);
         int before = rows.getChildCount();
-        ((NavigationView) tasksScreen.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_task_manually, 0);
+        Stub.selectDrawerItem(tasksScreen.get(), R.id.nav_task_manually);
         tasksScreen.pause().stop();
         AddTaskManually screen = Robolectric.buildActivity(AddTaskManually.class, shadowOf(tasksScreen.get()).getNextStartedActivity()).setup().get();
         String[] fields = {"Site visit", "Mr. Iyer", "9900001111", "21 MG Road, Bengaluru"};

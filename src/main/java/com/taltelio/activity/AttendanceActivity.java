@@ -53,10 +53,14 @@ public class AttendanceActivity extends CommonActivity implements View.OnClickLi
         tv_check_in_out.setText(checkedIn ? "CHECK OUT" : "CHECK IN");
     }
 
+    /** Today as the check-in date is stored: dd-MM-yyyy. */
+    private static String today() {
+        return new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+    }
+
     /** The stored check-in counts only on the day it was made. */
     private boolean checkedInToday() {
-        return TMPUtils.getCheckInVerifyPreferences(mContext)
-                && new SimpleDateFormat("dd-MM-yyyy").format(new Date()).equals(TMPUtils.get_check_INDatePreference(mContext));
+        return TMPUtils.getCheckInVerifyPreferences(mContext) && today().equals(TMPUtils.get_check_INDatePreference(mContext));
     }
 
     @Override
@@ -93,7 +97,7 @@ public class AttendanceActivity extends CommonActivity implements View.OnClickLi
         super.onFinishRequest(response, requestCode);
         if (requestCode == RESULT_CODE) {
             if (status.equals("IN")) {
-                TMPUtils.set_check_INDatePreference(mContext, new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
+                TMPUtils.set_check_INDatePreference(mContext, today());
             }
             TMPUtils.setCheckInVerifyPreferences(mContext, status.equals("IN"));
             showState();
