@@ -64,7 +64,7 @@ public class StubServer {
         return "http://127.0.0.1:" + port();
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    protected void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonElement reply;

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -45,7 +46,7 @@ public class ChatTest {
         return message;
     }
 
-    private ChatDetails openChatWith(String partner) throws Exception {
+    private ActivityController<ChatDetails> openChatWith(String partner) throws Exception {
         ActiveMembers members = Robolectric.buildActivity(ActiveMembers.class).setup().get();
         ListView list = members.findViewById(R.id.lv_members);
         Stub.waitFor(() -> list.getAdapter() != null);
@@ -55,7 +56,7 @@ public class ChatTest {
         list.performItemClick(null, position, 0);
         Intent chat = shadowOf(members).getNextStartedActivity();
         assertEquals(ChatDetails.class.getName(), chat.getComponent().getClassName());
-        return Robolectric.buildActivity(ChatDetails.class, chat).setup().get();
+        return Robolectric.buildActivity(ChatDetails.class, chat).setup();
     }
 
     private static TextView bubble(ChatDetails chat, int index) {
@@ -65,7 +66,8 @@ public class ChatTest {
     @Test
     public void twoEmployeesChat() throws Exception {
         server.put(new String[]{"messages", "Ravi_Asha", "-00000000000010000"}, message("Hello Ravi", "Asha"));
-        ChatDetails chat = openChatWith("Asha");
+        ActivityController<ChatDetails> screen = openChatWith("Asha");
+        ChatDetails chat = screen.get();
         assertEquals("Asha", ((TextView) chat.findViewById(R.id.tv_name)).getText().toString());
         LinearLayout bubbles = chat.findViewById(R.id.layout1);
         Stub.waitFor(() -> bubbles.getChildCount() == 1);
@@ -86,11 +88,16 @@ public class ChatTest {
         server.put(new String[]{"messages", "Ravi_Asha", "-99999999999990000"}, message("See you at 5", "Asha"));
         Stub.waitFor(() -> bubbles.getChildCount() == 3);
         assertEquals("See you at 5", bubble(chat, 2).getText().toString());
+
+        screen.pause().stop().destroy();
+        server.put(new String[]{"messages", "Ravi_Asha", "-99999999999990001"}, message("Are you there?", "Asha"));
+        Stub.idle(2500);
+        assertEquals(3, bubbles.getChildCount());
     }
 
     @Test
     public void emptyMessageIsNotSent() throws Exception {
-        ChatDetails chat = openChatWith("Imran");
+        ChatDetails chat = openChatWith("Imran").get();
         ((EditText) chat.findViewById(R.id.et_comments)).setText("   ");
         chat.findViewById(R.id.img_send).performClick();
         ((EditText) chat.findViewById(R.id.et_comments)).setText("Ping");

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,5 +139,38 @@ public class LoginTest {
         enterOtp(screen, "000000".equals(server.otpFor(MOBILE)) ? "000001" : "000000");
         Stub.waitFor(() -> "Something getting wrong. Please try again !!!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void firstLaunchAsksForLocationThenSignsIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<Login> launch = Robolectric.buildActivity(Login.class).setup();
+        assertEquals(1, shadowOf(launch.get()).getLastRequestedPermission().requestCode);
+        assertFalse(launch.get().isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        launch.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(launch.get().findViewById(R.id.tv_signin));
+    }
+
+    @Test
+    public void serverFaultsAreReported() throws Exception {
+        Stub.fault("EmployeeLogin", 500, "");
+        Login login = signIn(MOBILE);
+        Stub.waitFor(() -> "Something getting wrong. Please try again !!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        ShadowToast.reset();
+        Stub.fault("VarifyOTP", 200, "{\"Data\": \"Invalid OTP\", \"Alert\": \"\", \"Error\": \"\", \"status\": \"\"}");
+        OTP screen = otpScreen();
+        enterOtp(screen, "123456");
+        Stub.waitFor(() -> "Something getting wrong. Please try again !!!".equals(ShadowToast.getTextOfLatestToast()));
+        Stub.idle(1000);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE).getBoolean("isVerified", false));
     }
 }

@@ -1,12 +1,16 @@
 package com.taltelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -84,7 +89,8 @@ public class MapsTest {
 
     @Test
     public void liveMapShowsMeAndEveryone() throws Exception {
-        LiveTracking screen = Robolectric.buildActivity(LiveTracking.class).setup().get();
+        ActivityController<LiveTracking> controller = Robolectric.buildActivity(LiveTracking.class).setup();
+        LiveTracking screen = controller.get();
         GoogleMap map = map(screen);
         Stub.waitFor(() -> marker(map, "Imran") != null);
         settle();
@@ -100,6 +106,44 @@ public class MapsTest {
         map.cameraTarget = null;
         screen.findViewById(R.id.img_my_location).performClick();
         assertEquals(HERE, map.cameraTarget);
+
+        LocationManager locationManager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().contains(screen));
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().contains(screen));
+    }
+
+    @Test
+    public void trackingAsksForTheOwnTeamAndReportsFaults() throws Exception {
+        Stub.logIn("7", "Imran");
+        // the second person has no position
+        Stub.fault("LiveTracking", 200, "{\"Data\": [{\"UserId\": \"6\", \"Name\": \"Asha\", \"Place\": \"Koramangala\", "
+                + "\"lat\": \"12.9352\", \"lng\": \"77.6245\"}, {\"UserId\": \"7\", \"Name\": \"Imran\", \"Place\": \"\"}], "
+                + "\"Alert\": \"\", \"Error\": \"\", \"status\": \"\"}");
+        TrackingSummary screen = Robolectric.buildActivity(TrackingSummary.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rv_tracking_summary);
+        Stub.waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(1).findViewById(R.id.ll_main).performClick();
+        assertEquals("", shadowOf(screen).getNextStartedActivity().getStringExtra("lat"));
+
+        for (String body : new String[]{"", "Service Unavailable"}) {
+            Stub.fault("LiveTracking", body.isEmpty() ? 500 : 200, body);
+            ShadowToast.reset();
+            Robolectric.buildActivity(TrackingSummary.class).setup();
+            Robolectric.buildActivity(LiveTracking.class).setup();
+            Stub.waitFor(() -> ShadowToast.shownToastCount() >= 3);
+            assertEquals("Something getting wrong.Please try again...", ShadowToast.getTextOfLatestToast());
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+        }
+        assertEquals(7, Stub.calls.size());
+        for (String call : Stub.calls) assertEquals("LiveTracking {\"UserId\":\"7\"}", call);
+
+        // with location off, the my-location button does nothing
+        LocationManager locationManager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLocationEnabled(false);
+        LiveTracking dark = Robolectric.buildActivity(LiveTracking.class).setup().get();
+        dark.findViewById(R.id.img_my_location).performClick();
+        assertTrue(map(dark).markers.isEmpty());
     }
 
     @Test

@@ -146,15 +146,23 @@ public class TaskDetailsTest {
 
         update(screen, first, R.id.rbp_partila_complated, "Half done");
         TaskDetails reloaded = screen;
-        Stub.waitFor(() -> "True".equals(field(first, "AssFlag")));
+        Stub.waitFor(() -> row(reloaded, first) != null
+                && row(reloaded, first).findViewById(R.id.tv_task_status1).getVisibility() == View.VISIBLE);
+        Stub.fault("workStatusUpdate", 500, "");
+        update(reloaded, second, R.id.rb_incomplted, "Shop closed");
+        Stub.waitFor(() -> "Something getting wrong. Please try again !!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("False", field(second, "AssFlag"));
+        Stub.start(); // the server answers again
+        update(reloaded, second, 0, "No status");
+        assertEquals("Select work status", ShadowToast.getTextOfLatestToast());
         update(reloaded, second, R.id.rb_incomplted, "Shop closed");
         Stub.waitFor(() -> "True".equals(field(second, "AssFlag")));
         assertEquals("2", field(first, "WorkStatus"));
         assertEquals("Half done", field(first, "Others"));
         assertEquals("3", field(second, "WorkStatus"));
 
-        Stub.waitFor(() -> row(reloaded, first) != null
-                && row(reloaded, first).findViewById(R.id.tv_task_status1).getVisibility() == View.VISIBLE);
+        Stub.waitFor(() -> row(reloaded, second) != null
+                && row(reloaded, second).findViewById(R.id.tv_task_status1).getVisibility() == View.VISIBLE);
         row(reloaded, first).findViewById(R.id.main_body).performClick();
         assertEquals("You have already updated task", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(reloaded).getNextStartedActivity());

@@ -3,6 +3,7 @@ package com.taltelio;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -114,6 +115,10 @@ public class TaskUpdateTest {
         ShadowToast.reset();
         submit(screen, 0, "Again");
         assertEquals("Select work status", ShadowToast.getTextOfLatestToast());
+
+        Stub.fault("workStatusUpdate", 500, "");
+        submit(screen, R.id.rb_completed, "Done");
+        Stub.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -149,7 +154,13 @@ public class TaskUpdateTest {
         TaskUpdate update = openTaskUpdate();
         Spinner spinner = update.findViewById(R.id.spinner_task);
         Stub.waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() >= 2);
+        int last = spinner.getAdapter().getCount() - 1;
         assertEquals(added.get("WorkID").getAsString(), ((TextView) spinner.getAdapter()
-                .getView(spinner.getAdapter().getCount() - 1, null, spinner).findViewById(R.id.task_id)).getText().toString());
+                .getView(last, null, spinner).findViewById(R.id.task_id)).getText().toString());
+        EditText location = update.findViewById(R.id.et_location);
+        Stub.idle(4000);
+        assertEquals("7 Hosur Road, Bengaluru", location.getText().toString());
+        spinner.setSelection(last);
+        Stub.waitFor(() -> "21 MG Road, Bengaluru".equals(location.getText().toString()));
     }
 }

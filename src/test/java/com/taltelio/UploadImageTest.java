@@ -1,6 +1,7 @@
 package com.taltelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,18 +48,18 @@ public class UploadImageTest {
                 .putExtra("work_status", "Incompleted").putExtra("remarks", "Shelf photo")).setup().get();
     }
 
-    private TempActivity startPicker(UploadImage upload) {
+    private ActivityController<TempActivity> startPicker(UploadImage upload) {
         upload.findViewById(R.id.tv_pick).performClick();
         Intent picker = shadowOf(upload).getNextStartedActivity();
         assertEquals(TempActivity.class.getName(), picker.getComponent().getClassName());
-        return Robolectric.buildActivity(TempActivity.class, picker).setup().get();
+        return Robolectric.buildActivity(TempActivity.class, picker).setup();
     }
 
     @Test
     public void pickedAndCroppedImageIsUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         UploadImage upload = openUpload();
-        TempActivity temp = startPicker(upload);
+        TempActivity temp = startPicker(upload).get();
 
         ShadowActivity.IntentForResult pick = shadowOf(temp).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -101,9 +103,12 @@ public class UploadImageTest {
         upload.findViewById(R.id.tv_upload).performClick();
         assertEquals("Select an image first", ShadowToast.getTextOfLatestToast());
 
-        TempActivity temp = startPicker(upload);
-        assertEquals(201, shadowOf(temp).getLastRequestedPermission().requestCode);
-        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(temp).getLastRequestedPermission().requestedPermissions[0]);
+        ActivityController<TempActivity> picker = startPicker(upload);
+        assertEquals(201, shadowOf(picker.get()).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(picker.get()).getLastRequestedPermission().requestedPermissions[0]);
+        // turned while the permission question shows: the same flow goes on, no second one starts
+        TempActivity temp = picker.recreate().get();
+        assertNull(shadowOf(temp).getLastRequestedPermission());
         temp.onRequestPermissionsResult(201, new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(temp.isFinishing());

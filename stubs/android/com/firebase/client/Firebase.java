@@ -18,11 +18,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +40,8 @@ public class Firebase {
             return thread;
         }
     });
+    /** The running watch of each listener. */
+    private static final Map<ChildEventListener, ScheduledFuture<?>> WATCHES = new ConcurrentHashMap<>();
     private static long lastPushTime;
     private static int pushCount;
     private final String url;
@@ -98,7 +103,7 @@ public class Firebase {
      */
     public ChildEventListener addChildEventListener(final ChildEventListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
-        WATCHER.scheduleWithFixedDelay(new Runnable() {
+        WATCHES.put(listener, WATCHER.scheduleWithFixedDelay(new Runnable() {
             private final Set<String> seen = new HashSet<>();
             private String previous;
 
@@ -130,7 +135,13 @@ public class Firebase {
                     previous = key;
                 }
             }
-        }, 0, 1, TimeUnit.SECONDS);
+        }, 0, 1, TimeUnit.SECONDS));
         return listener;
+    }
+
+    /** Ends the listener's watch; what it has already read may still arrive once. */
+    public void removeEventListener(ChildEventListener listener) {
+        ScheduledFuture<?> watch = WATCHES.remove(listener);
+        if (watch != null) watch.cancel(false);
     }
 }

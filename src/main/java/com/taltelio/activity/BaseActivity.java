@@ -18,6 +18,7 @@ import android.widget.Toast;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -26,6 +27,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseActivity extends Activity {
@@ -92,6 +94,10 @@ public class BaseActivity extends Activity {
             @Override
             protected void onPostExecute(String response) {
                 super.onPostExecute(response);
+                if (response == null) {
+                    onFailedRequest("Something getting wrong. Please try again !!!", "", returnCode);
+                    return;
+                }
                 try {
                     System.out.println(response);
                     Log.d("result",response);
@@ -140,6 +146,7 @@ public class BaseActivity extends Activity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
         return jsonString;
     }
     /*** DO GET REQUEST ***/
@@ -152,6 +159,10 @@ public class BaseActivity extends Activity {
             @Override
             protected void onPostExecute(String response) {
                 super.onPostExecute(response);
+                if (response == null) {
+                    onFailedRequest("Something getting wrong. Please try again !!!", "", returnCode);
+                    return;
+                }
                 try {
                     System.out.println(response);
                     Log.d("result",response);
@@ -162,7 +173,7 @@ public class BaseActivity extends Activity {
             }
         }.execute();
     }
-    /*** SEND POST REQUEST AND RETURN THE STRING RESULT ***/
+    /*** SEND GET REQUEST AND RETURN THE STRING RESULT ***/
     private String getRequest(String url) {
         String jsonString = null;
         HttpParams params = new BasicHttpParams();
@@ -173,16 +184,10 @@ public class BaseActivity extends Activity {
         System.out.println("/////////// post data ///////////");
         System.out.println(mPostData);
         System.out.println("/////////////////////////////////");
-        HttpPost httpPost = new HttpPost(url);
+        HttpGet httpGet = new HttpGet(url);
         try {
-            if (mPostData != null) {
-                StringEntity stringEntity = new StringEntity(mPostData, HTTP.UTF_8);
-                stringEntity.setContentType("application/json");
-                httpPost.setEntity(stringEntity);
-            }
-
-            httpPost.addHeader("Content-Type", "application/json");
-            HttpResponse httpResponse = httpClient.execute(httpPost);
+            httpGet.addHeader("Content-Type", "application/json");
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             System.out.println("/////////// RESPONSE ///////////");
             System.out.println("Status Code: " + statusCode);
@@ -198,6 +203,7 @@ public class BaseActivity extends Activity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
         return jsonString;
     }
 
@@ -214,6 +220,9 @@ public class BaseActivity extends Activity {
                 onFailedRequest(alert, error, returnCode);
             else
                 onFinishRequest(responseData, returnCode);
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+            onFailedRequest("Something getting wrong. Please try again !!!", "", returnCode);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

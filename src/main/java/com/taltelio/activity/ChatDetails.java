@@ -46,6 +46,7 @@ public class ChatDetails extends AppCompatActivity implements View.OnClickListen
     ScrollView scrollView;
     ProgressDialog pd;
     Firebase reference1, reference2;
+    ChildEventListener messageListener;
     String employee_id = "", name = "";
     String formattedDate="";
     @Override
@@ -83,7 +84,7 @@ Log.d("formattedDate",formattedDate);
         UserDetails.username = TMPUtils.get_mem_NamePreference(mcontext);
         reference1 = new Firebase(TMPUtils.CHAT_URL + UserDetails.username + "_" + UserDetails.chatWith);
         reference2 = new Firebase(TMPUtils.CHAT_URL + UserDetails.chatWith + "_" + UserDetails.username);
-        reference1.addChildEventListener(new ChildEventListener() {
+        messageListener = reference1.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 Map map = dataSnapshot.getValue(Map.class);
@@ -165,6 +166,12 @@ Log.d("formattedDate",formattedDate);
                 scrollView.scrollTo(0, scrollView.getBottom());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        reference1.removeEventListener(messageListener);
+        super.onDestroy();
     }
 
     @Override

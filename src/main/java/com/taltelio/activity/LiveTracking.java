@@ -131,7 +131,7 @@ public class LiveTracking extends AppCompatActivity implements OnMapReadyCallbac
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 LinkedHashMap m_data = new LinkedHashMap();
-                m_data.put("UserId", "5");
+                m_data.put("UserId", TMPUtils.get_mem_IdPreference(mContext));
                 Log.d("parameters_posted", String.valueOf(m_data));
                 setPostData((new Gson().toJson(m_data)));
                 doPostRequest(TMPUtils.SERVICE_URL + "LiveTracking", RESULT_CODE);
@@ -167,6 +167,12 @@ public class LiveTracking extends AppCompatActivity implements OnMapReadyCallbac
         } else {
             TMPUtils.showToastShort(mContext, getResources().getString(R.string.internet_msg));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) locationManager.removeUpdates(this);
+        super.onDestroy();
     }
 
     @Override
@@ -266,7 +272,7 @@ public class LiveTracking extends AppCompatActivity implements OnMapReadyCallbac
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 getPackageName());
 
-        if (permission == PackageManager.PERMISSION_GRANTED) {
+        if (permission == PackageManager.PERMISSION_GRANTED && locationManager != null && provider != null) {
             updateWithNewLocation(locationManager.getLastKnownLocation(provider));
             locationManager.requestLocationUpdates(provider, 5000, 5, this);
         }
@@ -314,6 +320,10 @@ public class LiveTracking extends AppCompatActivity implements OnMapReadyCallbac
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result == null) {
+                    onFailedRequest("", returnCode);
+                    return;
+                }
                 try {
                     System.out.println(result);
                     Log.d("result", result);
@@ -358,6 +368,7 @@ public class LiveTracking extends AppCompatActivity implements OnMapReadyCallbac
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            httpclient.getConnectionManager().shutdown();
             return responseBody;
         } finally {
         }
@@ -379,6 +390,9 @@ public class LiveTracking extends AppCompatActivity implements OnMapReadyCallbac
             } else {
                 onFailedRequest(description, returnCode2);
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            onFailedRequest("", returnCode2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -426,8 +440,13 @@ public class LiveTracking extends AppCompatActivity implements OnMapReadyCallbac
             List<LatLng> pointsOnCluster = new ArrayList<LatLng>();
             PolylineOptions polylineOptions = new PolylineOptions();
             for (int i = 0; i < TMPHashmapUtils.m_live_tracking_list.size(); i++) {
-                latitude = Double.valueOf(TMPHashmapUtils.m_live_tracking_list.get(i).getLatitude());
-                longitude = Double.valueOf(TMPHashmapUtils.m_live_tracking_list.get(i).getLongitude());
+                try {
+                    latitude = Double.valueOf(TMPHashmapUtils.m_live_tracking_list.get(i).getLatitude());
+                    longitude = Double.valueOf(TMPHashmapUtils.m_live_tracking_list.get(i).getLongitude());
+                } catch (NumberFormatException e) {
+                    // no position known for this person
+                    continue;
+                }
                 name = TMPHashmapUtils.m_live_tracking_list.get(i).getName();
                 address = TMPHashmapUtils.m_live_tracking_list.get(i).getPlace();
                 MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(latitude, longitude)).title(name);

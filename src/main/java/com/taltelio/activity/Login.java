@@ -66,6 +66,19 @@ public class Login extends CommonActivity implements View.OnClickListener {
                                     android.Manifest.permission.ACCESS_COARSE_LOCATION,
                             }, 1);
             Log.e("Attendance1", "Permission is revoked");
+        }
+    }
+
+    /**
+     * Shows the sign-in screen once both location permissions are granted; a refusal closes the app.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        } else {
             finish();
         }
     }

@@ -379,6 +379,7 @@ public class MyAttendance extends CommonActivity implements View.OnClickListener
 
             } catch (Exception e) {
                 e.printStackTrace();
+                TMPUtils.showToastShort(mContext,"Something getting wrong. Please try again !!!");
             }
         }
 
@@ -429,6 +430,7 @@ public class MyAttendance extends CommonActivity implements View.OnClickListener
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TMPUtils.showToastShort(mContext,"Something getting wrong. Please try again !!!");
                 }
             }
         }

@@ -217,6 +217,8 @@ public class OTP extends CommonActivity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TMPUtils.showToastShort(mContext, "Something getting wrong. Please try again !!!");
+                    return;
                 }
 
                 setUsers();
@@ -281,6 +283,7 @@ public class OTP extends CommonActivity implements View.OnClickListener {
             public void onErrorResponse(VolleyError volleyError) {
 
                 System.out.println("" + volleyError);
+                TMPUtils.showToastShort(mContext, "Something getting wrong. Please try again !!!");
 
                 pd.dismiss();
             }

@@ -374,6 +374,7 @@ public class TaskHistory extends CommonActivity implements View.OnClickListener,
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                TMPUtils.showToastShort(mContext, "Something getting wrong. Please try again !!!");
             }
 
             setUpHistoryDeatilsData();

@@ -230,6 +230,7 @@ public class TaskList extends CommonActivity implements View.OnClickListener, Na
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                TMPUtils.showToastShort(mContext, "Something getting wrong. Please try again !!!");
             }
             setUpTaskListData();
         }

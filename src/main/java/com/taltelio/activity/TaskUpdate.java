@@ -159,6 +159,7 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
         tv_header.setText("Task Update");
 
         spinner_task = (Spinner) findViewById(R.id.spinner_task);
+        spinner_task.setOnItemSelectedListener(this);
         et_task_select = (EditText) findViewById(R.id.et_task_select);
         et_location = (EditText) findViewById(R.id.et_location);
         et_meet_with = (EditText) findViewById(R.id.et_meet_with);
@@ -230,9 +231,12 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        task = parent.getItemAtPosition(position).toString();
+        task = ((MyObject) parent.getItemAtPosition(position)).getTask_Name();
 
         Toast.makeText(mContext, task, Toast.LENGTH_SHORT).show();
+        // The picked task becomes the selected one and its details are fetched
+        selected_task_id = ((MyObject) parent.getItemAtPosition(position)).getTask_ID();
+        downloadTaskLocation();
 
     }
 
@@ -489,6 +493,7 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
             } catch (Exception e) {
 
                 e.printStackTrace();
+                TMPUtils.showToastShort(mContext, "Something getting wrong. Please try again !!!");
 
             }
         }
@@ -554,6 +559,7 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
             } catch (Exception e) {
 
                 e.printStackTrace();
+                TMPUtils.showToastShort(mContext, "Something getting wrong. Please try again !!!");
 
             }
         }
@@ -570,6 +576,7 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
     protected void onFailedRequest(String response, String errorCode, int requestCode) {
         super.onFailedRequest(response, errorCode, requestCode);
         processbarDismiss();
+        pd.dismiss();
     }
 
     private void showSuccessDialog() {
@@ -690,9 +697,6 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
             work_id.setText(String.valueOf(object.getTask_ID()));
             work_name.setText(object.getTask_Name());
             work_name.setSelected(true);
-            // The rendered task becomes the selected one and its details are fetched
-            selected_task_id = work_id.getText().toString().trim();
-             downloadTaskLocation();
 
             return vi;
         }

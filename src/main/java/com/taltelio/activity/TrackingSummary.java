@@ -165,7 +165,7 @@ public class TrackingSummary extends AppCompatActivity implements View.OnClickLi
         handler.postDelayed(new Runnable() {
             public void run() {
                 LinkedHashMap<String, String> parameters = new LinkedHashMap<String, String>();
-                String id = "5";
+                String id = TMPUtils.get_mem_IdPreference(mcontext);
                 parameters.put("UserId", id);
                 Log.d("parameters_posted", String.valueOf(parameters));
                 Gson gson = new Gson();
@@ -192,6 +192,10 @@ public class TrackingSummary extends AppCompatActivity implements View.OnClickLi
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result == null) {
+                    onFailedRequest("", returnCode);
+                    return;
+                }
                 try {
                     System.out.println(result);
                     Log.d("result", result);
@@ -239,6 +243,7 @@ public class TrackingSummary extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
         return result;
     }
 
@@ -255,6 +260,9 @@ public class TrackingSummary extends AppCompatActivity implements View.OnClickLi
             } else {
                 onFailedRequest(resp, returnCode);
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            onFailedRequest("", returnCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

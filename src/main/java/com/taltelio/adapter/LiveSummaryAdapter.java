@@ -102,8 +102,8 @@ public class LiveSummaryAdapter extends RecyclerView.Adapter<LiveSummaryAdapter.
             }
 
             // Keep this row's coordinates; the shared fields change as other rows are bound
-            final String rowLat = lat;
-            final String rowLng = lng;
+            final String rowLat = personaldata.getLatitude();
+            final String rowLng = personaldata.getLongitude();
             viewHolder.ll_main.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

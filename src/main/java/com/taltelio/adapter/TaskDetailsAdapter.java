@@ -56,6 +56,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsAdapter.VHItem> {
@@ -312,14 +313,13 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsAdapter.
                         } else {
                             TMPUtils.showToastShort(mContext, mContext.getResources().getString(R.string.internet_msg));
                         }
+                        dialog.dismiss();
                     } else {
                         et_feedback.setError("Remarks should not be empty");
                     }
                 } else {
                     TMPUtils.showToastShort(mContext, "Select work status");
                 }
-
-                dialog.dismiss();
             }
         });
         dialog.show();
@@ -374,6 +374,10 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsAdapter.
                     @Override
                     protected void onPostExecute(String result) {
                         super.onPostExecute(result);
+                        if (result == null) {
+                            onFailedRequest("Something getting wrong. Please try again !!!", returnCode);
+                            return;
+                        }
                         try {
                             System.out.println(result);
                             Log.d("result", result);
@@ -428,6 +432,7 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsAdapter.
         } catch (Exception e) {
             e.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
         return response;
     }
 
@@ -444,6 +449,9 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsAdapter.
             } else {
                 onFinishRequest(responseData, flag);
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            onFailedRequest("Something getting wrong. Please try again !!!", flag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,7 +500,7 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsAdapter.
     }
 
     public double calculationByDistance(LatLng StartP, LatLng EndP) {
-        int Radius = 100;
+        int Radius = 6371;
         double lat1 = StartP.latitude;
         double lat2 = EndP.latitude;
         double lon1 = StartP.longitude;
@@ -502,7 +510,7 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsAdapter.
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) +
                 Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) *
                         Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        double c = 2 * Math.sin(Math.sqrt(a));
+        double c = 2 * Math.asin(Math.sqrt(a));
         double valueResult = Radius * c;
         double km = valueResult / 1;
         DecimalFormat newFormat = new DecimalFormat("####");

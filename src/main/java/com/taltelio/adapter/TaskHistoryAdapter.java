@@ -92,7 +92,7 @@ public class TaskHistoryAdapter extends RecyclerView.Adapter<TaskHistoryAdapter.
             dataTask.addAll(arraylist);
         } else {
             for (ModelTaskHistory bo : arraylist) {
-                if (charText.length() != 0) {
+                if (bo.getDealer_name().toLowerCase(Locale.getDefault()).contains(charText)) {
                     dataTask.add(bo);
                 }
             }

@@ -58,6 +58,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.VHItem> {
@@ -310,6 +311,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.VHItem
                     Date date1 = format.parse(startTime);
                     Date date2 = format.parse(endTime);
                     differences = date2.getTime() - date1.getTime();
+                    // a call that ends after midnight
+                    if (differences < 0) differences += 24 * 60 * 60 * 1000;
                     secondsInMilli = 1000;
 
                     elapsed_seconds = (differences / secondsInMilli);
@@ -421,6 +424,10 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.VHItem
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result == null) {
+                    onFailedRequest("Something getting wrong. Please try again !!!", "", returnCode);
+                    return;
+                }
                 try {
                     System.out.println(result);
                     Log.d("result", result);
@@ -469,6 +476,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.VHItem
         } catch (Exception localException) {
             localException.printStackTrace();
         }
+        httpclient.getConnectionManager().shutdown();
         return result;
     }
 
@@ -486,6 +494,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.VHItem
             } else {
                 onFinishRequest(data, returnCode);
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            onFailedRequest("Something getting wrong. Please try again !!!", "", returnCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

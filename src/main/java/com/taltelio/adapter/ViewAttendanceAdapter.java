@@ -30,6 +30,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -183,9 +184,8 @@ public class ViewAttendanceAdapter extends RecyclerView.Adapter<ViewAttendanceAd
     }
 
     /**
-     * postRequest runs off the UI thread and parseResponse runs back on it. A null result makes
-     * Log.d throw NullPointerException, which is caught, so a failed request calls neither
-     * onFinishRequest nor onFailedRequest.
+     * postRequest runs off the UI thread and parseResponse runs back on it. A null result goes to
+     * onFailedRequest.
      */
     protected void doPostRequest(final String url, final int returnCode) {
         new AsyncTask<Void, String, String>() {
@@ -198,6 +198,10 @@ public class ViewAttendanceAdapter extends RecyclerView.Adapter<ViewAttendanceAd
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result == null) {
+                    onFailedRequest("Something getting wrong. Please try again !!!", returnCode);
+                    return;
+                }
                 try {
                     System.out.println(result);
                     Log.d("result", result);
@@ -253,12 +257,13 @@ public class ViewAttendanceAdapter extends RecyclerView.Adapter<ViewAttendanceAd
         } catch (Exception e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
         return result;
     }
 
     /**
-     * Keys are lower case here ("data", "alert"). optString gives "" for a missing key, and "" is
-     * not rejected, so an absent "data" still goes to onFinishRequest.
+     * Keys are lower case here ("data", "alert"). A "data" that is "", "null" or missing goes to
+     * onFailedRequest, and so does a body that is not JSON.
      */
     private void parseResponse(String responseData, int returnCode) {
         try {
@@ -268,11 +273,14 @@ public class ViewAttendanceAdapter extends RecyclerView.Adapter<ViewAttendanceAd
             String status = json_resp.optString("status");
 
             Log.d("responseData", data);
-            if (!data.equals("null") && data != null) {
+            if (!data.equals("null") && data != null && !data.isEmpty()) {
                 onFinishRequest(data, returnCode);
             } else {
                 onFailedRequest(alert, returnCode);
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            onFailedRequest("Something getting wrong. Please try again !!!", returnCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

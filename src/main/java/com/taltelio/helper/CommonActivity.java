@@ -37,12 +37,14 @@ import com.taltelio.activity.TrackingSummary;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -111,8 +113,8 @@ public class CommonActivity extends AppCompatActivity {
     }
 
     /**
-     * Works like the adapter version. Log.d throws on a null result, that exception is caught, and
-     * a failed request reaches neither callback.
+     * Works like the adapter version. A null result (a non-200 status or an exception) goes to
+     * onFailedRequest.
      */
     protected void doPostRequest(final String url, final int returnCode) {
         new AsyncTask<Void, String, String>() {
@@ -125,6 +127,10 @@ public class CommonActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result == null) {
+                    onFailedRequest("Something getting wrong. Please try again !!!", "", returnCode);
+                    return;
+                }
                 try {
                     System.out.println(result);
                     Log.d("result", result);
@@ -179,12 +185,14 @@ public class CommonActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
         return result;
     }
 
     /**
      * Keys are capitalised here ("Data", "Alert", "Error"), unlike ViewAttendanceAdapter. Data that is "",
-     * "null" or missing goes to onFailedRequest with both alert and error, each "" when absent.
+     * "null" or missing goes to onFailedRequest with both alert and error, each "" when absent; so
+     * does a body that is not JSON.
      */
     private void parseResponse(String responseData, int returnCode) {
         try {
@@ -202,6 +210,9 @@ public class CommonActivity extends AppCompatActivity {
             } else {
                 onFailedRequest(alert,error, returnCode);
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            onFailedRequest("Something getting wrong. Please try again !!!", "", returnCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,9 +228,7 @@ public class CommonActivity extends AppCompatActivity {
     }
 
     /**
-     * Unlike doPostRequest this does not log with Log.d. A null result reaches parseResponse,
-     * whose JSONObject constructor throws, and its own catch swallows the exception, so again no
-     * callback runs.
+     * Unlike doPostRequest this does not log with Log.d. A null result goes to onFailedRequest.
      */
     protected void doGetRequest(final String url, final int returnCode) {
         new AsyncTask<Void, String, String>() {
@@ -232,6 +241,10 @@ public class CommonActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result == null) {
+                    onFailedRequest("Something getting wrong. Please try again !!!", "", returnCode);
+                    return;
+                }
                 try {
                     System.out.println(result);
                     parseResponse(result, returnCode);
@@ -243,7 +256,7 @@ public class CommonActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the same POST as postRequest, including any body set by setPostData.
+     * Sends a GET with no body; a body set by setPostData is only printed.
      */
     private String getRequest(String url) {
         String result = null;
@@ -258,15 +271,10 @@ public class CommonActivity extends AppCompatActivity {
         System.out.println(mPostData);
         System.out.println("/////////////////////////////////");
 
-        HttpPost post = new HttpPost(url);
+        HttpGet get = new HttpGet(url);
         try {
-            if (mPostData != null) {
-                StringEntity entity = new StringEntity(mPostData, "UTF-8");
-                entity.setContentType("application/json");
-                post.setEntity(entity);
-            }
-            post.addHeader("Content-Type", "application/json");
-            HttpResponse response = client.execute(post);
+            get.addHeader("Content-Type", "application/json");
+            HttpResponse response = client.execute(get);
             int statusCode = response.getStatusLine().getStatusCode();
 
             System.out.println("/////////// RESPONSE ///////////");
@@ -284,6 +292,7 @@ public class CommonActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
         return result;
     }
 

@@ -164,7 +164,7 @@ public class TMPUtils {
     }
 
     /**
-     * Returns the telephony device id. If reading it throws, for example a SecurityException when
+     * Returns the telephony device id, or "0" when there is none. If reading it throws, for example a SecurityException when
      * READ_PHONE_STATE is not granted, the Android id is returned instead. The lint warning for
      * that permission is suppressed here.
      */
@@ -176,7 +176,7 @@ public class TMPUtils {
         try {
             deviceid = tm.getDeviceId();
 
-            if (tm.getDeviceId().equals(null)) {
+            if (deviceid == null) {
                 deviceid = "0";
             }
         } catch (Exception e) {

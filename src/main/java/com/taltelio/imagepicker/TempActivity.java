@@ -20,7 +20,10 @@ public class TempActivity  extends AppCompatActivity{
         // reports back here.
         pickerManager.setActivity(this);
 
-        pickerManager.pickPhotoWithPermission();
+        // A recreated activity waits for the result of the pick already under way
+        if (savedInstanceState == null) {
+            pickerManager.pickPhotoWithPermission();
+        }
 
 
     }

@@ -17,6 +17,7 @@ import com.taltelio.Stub;
 import com.taltelio.activity.BaseActivity;
 import com.taltelio.activity.TaskUpdate;
 import com.taltelio.adapter.TaskHistoryAdapter;
+import com.taltelio.model.ModelTaskHistory;
 import com.taltelio.webservices.EARestCallManager;
 
 import org.junit.Test;
@@ -26,8 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 18: the library pieces that the app keeps for later callers. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +49,15 @@ public class LibraryTest {
             doPostRequest(TMPUtils.SERVICE_URL + endpoint, code);
         }
 
+        void get(String url, int code) {
+            doGetRequest(url, code);
+        }
+
+        void postTo(String url, int code) {
+            setPostData("{}");
+            doPostRequest(url, code);
+        }
+
         @Override
         protected void onFinishRequest(String response, int returnCode) {
             results.add(returnCode + " " + response);
@@ -51,6 +67,61 @@ public class LibraryTest {
         protected void onFailedRequest(String alert, String error, int returnCode) {
             results.add(returnCode + " failed: " + alert);
         }
+    }
+
+    /** The same on the app's other base activity. */
+    public static class CommonProbe extends CommonActivity {
+        final List<String> results = new ArrayList<>();
+
+        @Override
+        protected void onFinishRequest(String response, int returnCode) {
+            results.add(returnCode + " " + response);
+        }
+
+        @Override
+        protected void onFailedRequest(String alert, String error, int returnCode) {
+            results.add(returnCode + " failed: " + alert);
+        }
+    }
+
+    /** GET requests are sent as GET; a non-200 status or a body that is not JSON reaches onFailedRequest. */
+    @Test
+    public void requestsOfBothBaseActivities() throws Exception {
+        List<String> methods = new CopyOnWriteArrayList<>();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            methods.add(exchange.getRequestMethod());
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = (path.equals("/text") ? "Service Unavailable" : "{\"Data\": \"ok\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(path.equals("/down") ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        String base = "http://127.0.0.1:" + http.getAddress().getPort();
+        String failed = " failed: Something getting wrong. Please try again !!!";
+
+        Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
+        probe.get(base + "/get", 1);
+        Stub.waitFor(() -> probe.results.size() == 1);
+        probe.get(base + "/down", 2);
+        Stub.waitFor(() -> probe.results.size() == 2);
+        probe.get(base + "/text", 3);
+        Stub.waitFor(() -> probe.results.size() == 3);
+        probe.postTo(base + "/down", 4);
+        Stub.waitFor(() -> probe.results.size() == 4);
+        assertEquals(Arrays.asList("1 ok", "2" + failed, "3" + failed, "4" + failed), probe.results);
+
+        CommonProbe common = Robolectric.buildActivity(CommonProbe.class).setup().get();
+        common.doGetRequest(base + "/get", 1);
+        Stub.waitFor(() -> common.results.size() == 1);
+        common.doGetRequest(base + "/down", 2);
+        Stub.waitFor(() -> common.results.size() == 2);
+        common.doGetRequest(base + "/text", 3);
+        Stub.waitFor(() -> common.results.size() == 3);
+        assertEquals(Arrays.asList("1 ok", "2" + failed, "3" + failed), common.results);
+        assertEquals(Arrays.asList("GET", "GET", "GET", "POST", "GET", "GET", "GET"), methods);
+        http.stop(0);
     }
 
     @Test
@@ -90,7 +161,14 @@ public class LibraryTest {
             assertTrue(point.latitude >= 12.9 && point.latitude < 13.1 && point.longitude >= 77.5 && point.longitude < 77.7);
         }
 
-        TaskHistoryAdapter history = new TaskHistoryAdapter(probe, R.layout.listbar_task_history_new, new ArrayList<>(), "task", null);
+        List<ModelTaskHistory> calls = new ArrayList<>();
+        for (String dealer : new String[]{"Sharma Traders", "Gupta Stores"}) {
+            calls.add(new ModelTaskHistory("", "", "", dealer, "", "", "", "", "", "", "", "", ""));
+        }
+        TaskHistoryAdapter history = new TaskHistoryAdapter(probe, R.layout.listbar_task_history_new, calls, "task", null);
+        history.filter("GUPTA");
+        assertEquals(1, calls.size());
+        assertEquals("Gupta Stores", calls.get(0).getDealer_name());
         RecyclerView.ViewHolder row = history.onCreateViewHolder(new FrameLayout(probe), 0);
         row.itemView.findViewById(R.id.tv_edit).performClick();
         Intent edit = shadowOf(probe).getNextStartedActivity();
