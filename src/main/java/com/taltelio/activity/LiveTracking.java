@@ -418,7 +418,7 @@ public class LiveTracking extends AppCompatActivity implements OnMapReadyCallbac
                     TMPHashmapUtils.m_live_tracking_list.add(modelLiveTracking);
                 }
                 // Redraws the map: the own position, its circle and one marker per row
-                if (googleMap != null && provider != null) locateCurrentPosition();
+                if (googleMap != null) locateCurrentPosition();
 
             } catch (JSONException e) {
                 e.printStackTrace();

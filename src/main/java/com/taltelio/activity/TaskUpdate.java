@@ -231,11 +231,12 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        task = ((MyObject) parent.getItemAtPosition(position)).getTask_Name();
+        MyObject picked = (MyObject) parent.getItemAtPosition(position);
+        task = picked.getTask_Name();
 
         Toast.makeText(mContext, task, Toast.LENGTH_SHORT).show();
         // The picked task becomes the selected one and its details are fetched
-        selected_task_id = ((MyObject) parent.getItemAtPosition(position)).getTask_ID();
+        selected_task_id = picked.getTask_ID();
         downloadTaskLocation();
 
     }
