@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** Job 15: chat between two employees. */
+/** Chat between two employees. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private StubServer server;

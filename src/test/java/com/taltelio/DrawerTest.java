@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the drawer's share, web link, logout and screen items. */
+/** The drawer's share, web link, logout and screen items. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 1-3: log in with a mobile number, verify the OTP (and stay verified until logout), ask for a new OTP. */
+/** Log in with a mobile number, verify the OTP (and stay verified until logout), ask for a new OTP. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String MOBILE = "9876543210";

@@ -46,7 +46,7 @@ import java.util.Locale;
 
 import stubserver.StubServer;
 
-/** Jobs 11-14: the live map, the tracking summary, one person on the map, the route to a task. */
+/** The live map, the tracking summary, one person on the map, the route to a task. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
     private static final LatLng HERE = new LatLng(12.98, 77.60);

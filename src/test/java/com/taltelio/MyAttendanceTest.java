@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: my attendance, all of it and one month at a time. */
+/** My attendance, all of it and one month at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAttendanceTest {
     private MyAttendance screen;

@@ -31,7 +31,7 @@ import java.util.Date;
 
 import stubserver.StubServer;
 
-/** Jobs 4 and 9: my tasks and their update, marking attendance. */
+/** My tasks and their update, marking attendance. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailsTest {
     private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date());

@@ -36,7 +36,7 @@ import java.time.LocalDate;
 
 import stubserver.StubServer;
 
-/** Jobs 5 and 7: the dealer calling list, opened from the drawer, with its call and acknowledgement, the call history. */
+/** The dealer calling list, opened from the drawer, with its call and acknowledgement, the call history. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
     private StubServer server;

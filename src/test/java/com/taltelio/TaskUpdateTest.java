@@ -34,7 +34,7 @@ import java.time.LocalDate;
 
 import stubserver.StubServer;
 
-/** Jobs 6 and 10: updating a task from TaskUpdate, adding a task from My Tasks' drawer. */
+/** Updating a task from TaskUpdate, adding a task from My Tasks' drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskUpdateTest {
     private StubServer server;

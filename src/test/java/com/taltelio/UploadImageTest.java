@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
-/** Job 16: picking, cropping and uploading a task's image. */
+/** Picking, cropping and uploading a task's image. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadImageTest {
     private StubServer server;

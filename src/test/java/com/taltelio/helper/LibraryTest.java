@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 18: the library pieces that the app keeps for later callers. */
+/** The library pieces that the app keeps for later callers. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 
