@@ -313,8 +313,7 @@ public class LiveTracking extends AppCompatActivity implements OnMapReadyCallbac
         new AsyncTask<Void, String, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String response = postRequest(url);
-                return response;
+                return postRequest(url);
             }
 
             @Override
@@ -452,8 +451,6 @@ public class LiveTracking extends AppCompatActivity implements OnMapReadyCallbac
                 MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(latitude, longitude)).title(name);
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.walk_new));
                 googleMap.addMarker(markerOptions);
-                LatLng pickup = new LatLng(pickup_lat, pickup_lng);
-                LatLng marker_cars = new LatLng(latitude, longitude);
             }
 
         }

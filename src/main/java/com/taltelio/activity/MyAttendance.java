@@ -360,7 +360,6 @@ public class MyAttendance extends CommonActivity implements View.OnClickListener
                     JSONObject jobj = new JSONObject(strDate);
                     String dateJObjStr = jobj.optString("i");
                     JSONObject dateJObj = new JSONObject(dateJObjStr);
-                    String keyID = Integer.toString(i);
 
                     s_no = dateJObj.optString("Sno");
                     login_time = dateJObj.optString("INTIME");
@@ -412,7 +411,6 @@ public class MyAttendance extends CommonActivity implements View.OnClickListener
                         JSONObject jobj = new JSONObject(strDate);
                         String dispositionJObjStr = jobj.optString("i");
                         JSONObject dispositionJObj = new JSONObject(dispositionJObjStr);
-                        String keyID = Integer.toString(i);
 
                         s_no = dispositionJObj.optString("Sno");
                         login_time = dispositionJObj.optString("INTIME");

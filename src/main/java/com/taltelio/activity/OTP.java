@@ -194,16 +194,15 @@ public class OTP extends CommonActivity implements View.OnClickListener {
                         JSONObject obbb = new JSONObject(str);
                         String demo = obbb.optString("i");
                         JSONObject ob = new JSONObject(demo);
-                        String ss = Integer.toString(i);
                         dept_id = ob.optString("Dept_ID");
                         device_id = ob.optString("Device_id");
                         mobile_number = ob.optString("MOBILE_NO");
                         user_name = ob.optString("UserName");
                         package_type = ob.optString("PackageType");
 
-                        set_mem_DevIDPreference1("Device_id", device_id.toString());
-                        set_mem_DeptIDPreference1("dept_id", dept_id.toString());
-                        set_Package_typePreference1("package_type", package_type.toString());
+                        set_mem_DevIDPreference1("Device_id", device_id);
+                        set_mem_DeptIDPreference1("dept_id", dept_id);
+                        set_Package_typePreference1("package_type", package_type);
                         TMPUtils.set_mem_IdPreference(mContext, device_id);
                         TMPUtils.set_mem_Dept_IDPreference(mContext, dept_id);
                         TMPUtils.set_mem_NamePreference(mContext, user_name);

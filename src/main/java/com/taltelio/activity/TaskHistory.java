@@ -321,7 +321,6 @@ public class TaskHistory extends CommonActivity implements View.OnClickListener,
                     String result = product.optString("i");
 
                     JSONObject json = new JSONObject(result);
-                    String pos=Integer.toString(i);
 
                     dealer_address = json.optString("DealerAddress");
 

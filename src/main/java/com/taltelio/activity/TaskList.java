@@ -145,7 +145,7 @@ public class TaskList extends CommonActivity implements View.OnClickListener, Na
             ((InputMethodManager) TaskList.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         CommonActivity.openNavDrawer(item.getItemId(), mContext);
-        ((DrawerLayout) TaskList.this.findViewById(R.id.drawer_layout)).closeDrawer((int) Gravity.START);
+        ((DrawerLayout) TaskList.this.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
         return true;
     }
 
@@ -204,7 +204,6 @@ public class TaskList extends CommonActivity implements View.OnClickListener, Na
                     String dat = (list.get(j)).toString();
                     String data = new JSONObject(dat).optString("i");
                     JSONObject jsonObj = new JSONObject(data);
-                    final String dept_id_txt = Integer.toString(j);
                     area = jsonObj.optString("Area");
                     dealer_add = jsonObj.optString("DealerAddress");
                     dealer_id = jsonObj.optString("DealerID");

@@ -471,12 +471,9 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
                     JSONObject itemsdata = new JSONObject(offers_string);
 
 
-                    int resId = i;
-                    final String nm = Integer.toString(resId);
-
                     String work = itemsdata.optString("Work");
                     String workid = itemsdata.optString("workID");
-                    set_Work_IDPreference1("work_id", workid.toString());
+                    set_Work_IDPreference1("work_id", workid);
                     Log.d("work_id", workid);
 
                     modelTaks.setTask_id(itemsdata.optString("workID"));
@@ -536,9 +533,6 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
                     JSONObject itemsdata = new JSONObject(offers_string);
 
 
-                    int resId = i;
-                    final String nm = Integer.toString(resId);
-
                     String Createby = itemsdata.optString("Createby");
                     String Custname = itemsdata.optString("Custname");
                     String Dept_ID = itemsdata.optString("Dept_ID");
@@ -550,7 +544,7 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
                     String WorkDate = itemsdata.optString("WorkDate");
                     String WorkID = itemsdata.optString("WorkID");
                     String WorkStatus = itemsdata.optString("WorkStatus");
-                    set_Created_By_Preference1("Createby", Createby.toString());
+                    set_Created_By_Preference1("Createby", Createby);
                     tv_date.setText(itemsdata.optString("WorkDate"));
                     et_location.setText(itemsdata.optString("Location"));
                     et_meet_with.setText(itemsdata.optString("Custname"));

@@ -252,7 +252,6 @@ public class TrackingSummary extends AppCompatActivity implements View.OnClickLi
             JSONObject obj = new JSONObject(r);
             String data = obj.optString("Data");
             String resp = obj.optString("response");
-            obj.optString("status");
             String description = obj.optString("Description");
             Log.d("responseData", data);
             if (!data.equals("null") && !(data == null)) {

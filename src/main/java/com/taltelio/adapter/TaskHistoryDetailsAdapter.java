@@ -93,8 +93,7 @@ public class TaskHistoryDetailsAdapter extends RecyclerView.Adapter<TaskHistoryD
         // Inflate the view and return the new ViewHolder
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(rowLayout, viewGroup, false);
-        VHItem vh = new VHItem(view);
-        return vh;
+        return new VHItem(view);
     }
 
     @Override

@@ -185,8 +185,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.VHItem
         // Inflate the view and return the new ViewHolder
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(rowLayout, viewGroup, false);
-        VHItem vh = new VHItem(view);
-        return vh;
+        return new VHItem(view);
     }
 
     @Override
@@ -487,7 +486,6 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.VHItem
             String data = object.optString("Data");
             String alert = object.optString("Alert");
             String Error = object.optString("Error");
-            object.optString("status");
             Log.d("responseData", data);
             if (data.equals("null") || data == null || data.isEmpty()) {
                 onFailedRequest(alert, Error, returnCode);
