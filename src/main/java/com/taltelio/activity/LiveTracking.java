@@ -344,36 +344,33 @@ public class LiveTracking extends AppCompatActivity implements OnMapReadyCallbac
         System.out.println(mPostData);
         System.out.println("/////////////////////////////////");
         HttpPost request = new HttpPost(url);
+        String responseBody = null;
         try {
-            String responseBody = null;
-            try {
-                if (mPostData != null) {
-                    StringEntity tmp = new StringEntity(mPostData, HTTP.UTF_8);
-                    tmp.setContentType("application/json");
-                    request.setEntity(tmp);
-                }
-                request.addHeader("Content-Type", "application/json");
-                HttpResponse response = httpclient.execute(request);
-                int returnCode = response.getStatusLine().getStatusCode();
-                System.out.println("/////////// RESPONSE ///////////");
-                System.out.println("Status Code: "
-                        + returnCode);
-                System.out.println("Reason Phrase: "
-                        + response.getStatusLine().getReasonPhrase());
-                System.out.println("////////////////////////////////");
-                if (returnCode == HttpStatus.SC_OK) {
-                    responseBody = EntityUtils.toString(response.getEntity());
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+            if (mPostData != null) {
+                StringEntity tmp = new StringEntity(mPostData, HTTP.UTF_8);
+                tmp.setContentType("application/json");
+                request.setEntity(tmp);
             }
-            httpclient.getConnectionManager().shutdown();
-            return responseBody;
-        } finally {
+            request.addHeader("Content-Type", "application/json");
+            HttpResponse response = httpclient.execute(request);
+            int returnCode = response.getStatusLine().getStatusCode();
+            System.out.println("/////////// RESPONSE ///////////");
+            System.out.println("Status Code: "
+                    + returnCode);
+            System.out.println("Reason Phrase: "
+                    + response.getStatusLine().getReasonPhrase());
+            System.out.println("////////////////////////////////");
+            if (returnCode == HttpStatus.SC_OK) {
+                responseBody = EntityUtils.toString(response.getEntity());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
+        httpclient.getConnectionManager().shutdown();
+        return responseBody;
     }
 
-    private void parseResponse(String response, int returnCode2) {
+    private void parseResponse(String response, int returnCode) {
         try {
 
             JSONObject jsonobject = new JSONObject(response);
@@ -385,13 +382,13 @@ public class LiveTracking extends AppCompatActivity implements OnMapReadyCallbac
             String responseStatus = jsonobject.optString("Description");
             Log.d("responseData", responseData);
             if (!responseData.equals("null") && responseData != null) {
-                onFinishRequest(responseData, returnCode2, responseStatus);
+                onFinishRequest(responseData, returnCode, responseStatus);
             } else {
-                onFailedRequest(description, returnCode2);
+                onFailedRequest(description, returnCode);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            onFailedRequest("", returnCode2);
+            onFailedRequest("", returnCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

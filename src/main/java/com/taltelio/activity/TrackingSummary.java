@@ -208,12 +208,12 @@ public class TrackingSummary extends AppCompatActivity implements View.OnClickLi
     }
 
     private String postRequest(String strUrl) {
-        int timeoutSocket = 30000;
         int timeoutConnection = 30000;
+        int timeoutSocket = 30000;
 
         BasicHttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutSocket);
-        HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         HttpClient client = new DefaultHttpClient(httpParameters);
 
         String result = null;
@@ -230,8 +230,7 @@ public class TrackingSummary extends AppCompatActivity implements View.OnClickLi
             }
             request.addHeader("Content-Type", "application/json");
 
-            HttpResponse response;
-            response = client.execute(request);
+            HttpResponse response = client.execute(request);
             int statusCode = response.getStatusLine().getStatusCode();
             System.out.println("/////////// RESPONSE ///////////");
             System.out.println("Status Code: " + statusCode);

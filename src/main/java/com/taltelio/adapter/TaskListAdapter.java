@@ -445,25 +445,23 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.VHItem
 
     private String postRequest(String url) {
         String result = null;
-        HttpParams my_httpParams;
-        HttpConnectionParams.setConnectionTimeout(my_httpParams = new BasicHttpParams(), 30000);
-        HttpConnectionParams.setSoTimeout(my_httpParams, 30000);
-        HttpClient httpclient = new DefaultHttpClient(my_httpParams);
+        HttpParams httpParams = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
+        HttpConnectionParams.setSoTimeout(httpParams, 30000);
+        HttpClient httpclient = new DefaultHttpClient(httpParams);
         System.out.println(url);
         System.out.println("/////////// post data ///////////");
         System.out.println(mPostData);
         System.out.println("/////////////////////////////////");
         HttpPost httppost = new HttpPost(url);
-        StringEntity stringEntity = null;
-        HttpResponse httpResponse = null;
         try {
             if (mPostData != null) {
-                stringEntity = new StringEntity(mPostData, HTTP.UTF_8);
+                StringEntity stringEntity = new StringEntity(mPostData, HTTP.UTF_8);
                 stringEntity.setContentType("application/json");
                 httppost.setEntity(stringEntity);
             }
             httppost.addHeader("Content-Type", "application/json");
-            httpResponse = httpclient.execute(httppost);
+            HttpResponse httpResponse = httpclient.execute(httppost);
             int status = httpResponse.getStatusLine().getStatusCode();
             System.out.println("/////////// RESPONSE ///////////");
             System.out.println("Status Code: " + status);
@@ -472,8 +470,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.VHItem
 
             System.out.println("////////////////////////////////");
             if (status == 200) result = EntityUtils.toString(httpResponse.getEntity());
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         httpclient.getConnectionManager().shutdown();
         return result;
@@ -485,10 +483,10 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.VHItem
             JSONObject object = new JSONObject(result);
             String data = object.optString("Data");
             String alert = object.optString("Alert");
-            String Error = object.optString("Error");
+            String error = object.optString("Error");
             Log.d("responseData", data);
             if (data.equals("null") || data == null || data.isEmpty()) {
-                onFailedRequest(alert, Error, returnCode);
+                onFailedRequest(alert, error, returnCode);
             } else {
                 onFinishRequest(data, returnCode);
             }
