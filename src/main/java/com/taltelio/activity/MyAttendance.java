@@ -336,7 +336,7 @@ public class MyAttendance extends CommonActivity implements View.OnClickListener
         super.onFinishRequest(result, requestId);
         pDialog.dismiss();
 
-        if (requestId == 200) {
+        if (requestId == RESULT_CODE_ATTENDANCE_LIST) {
 
             setSetting("user_id", result);
             attendanceList.clear();
@@ -382,7 +382,7 @@ public class MyAttendance extends CommonActivity implements View.OnClickListener
             }
         }
 
-        if (requestId == 300) {
+        if (requestId == RESULT_CODE_FILTERED_ATTENDANCE_LIST) {
 
             setSetting("user_id", result);
             attendanceList.clear();
@@ -433,7 +433,7 @@ public class MyAttendance extends CommonActivity implements View.OnClickListener
             }
         }
 
-        if (requestId == 500) {
+        if (requestId == RESULT_CODE_SUBMIT_FEEDBACK) {
             Log.d("response_feedback : ", result);
             setSetting("user_id", result);
             pDialog.dismiss();

@@ -717,7 +717,7 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
     }
 
     public void set_mem_Work_Preference(String key, String value) {
-        SharedPreferences settings = getSharedPreferences("TMPPreference1", 0);
+        SharedPreferences settings = getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString(key, value);
@@ -725,7 +725,7 @@ public class TaskUpdate extends CommonActivity implements View.OnClickListener, 
     }
 
     public void set_mem_Work_ID_Preference(String key, String value) {
-        SharedPreferences settings = getSharedPreferences("TMPPreference1", 0);
+        SharedPreferences settings = getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString(key, value);

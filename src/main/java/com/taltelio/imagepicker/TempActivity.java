@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.yalantis.ucrop.UCrop;
+
 /**
  * Sets no content view of its own. It exists to host the picker flow, so the picker's permission
  * and activity results come back to this activity.
@@ -47,7 +49,7 @@ public class TempActivity  extends AppCompatActivity{
             }
             break;
             // crop finished
-            case 69:
+            case UCrop.REQUEST_CROP:
             {
                 if (data != null) {
                     pickerManager.handleCropResult(data);
