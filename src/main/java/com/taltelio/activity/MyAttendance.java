@@ -367,12 +367,12 @@ public class MyAttendance extends CommonActivity implements View.OnClickListener
                     date = dateJObj.optString("ATTENDANCEDATE");
 
 
-                    ModelAttendanceList holidayModelList = new ModelAttendanceList(s_no, login_time, logout_time, date);
-                    holidayModelList.setS_no(s_no);
-                    holidayModelList.setLogin_time(login_time);
-                    holidayModelList.setLogout_time(logout_time);
-                    holidayModelList.setDate(date);
-                    attendanceList.add(holidayModelList);
+                    ModelAttendanceList modelAttendanceList = new ModelAttendanceList(s_no, login_time, logout_time, date);
+                    modelAttendanceList.setS_no(s_no);
+                    modelAttendanceList.setLogin_time(login_time);
+                    modelAttendanceList.setLogout_time(logout_time);
+                    modelAttendanceList.setDate(date);
+                    attendanceList.add(modelAttendanceList);
                     showData();
                 }
 
@@ -417,12 +417,12 @@ public class MyAttendance extends CommonActivity implements View.OnClickListener
                         logout_time = dispositionJObj.optString("OUTTIME");
                         date = dispositionJObj.optString("ATTENDANCEDATE");
 
-                        ModelAttendanceList holidayModelList = new ModelAttendanceList(s_no, login_time, logout_time, date);
-                        holidayModelList.setS_no(s_no);
-                        holidayModelList.setLogin_time(login_time);
-                        holidayModelList.setLogout_time(logout_time);
-                        holidayModelList.setDate(date);
-                        attendanceList.add(holidayModelList);
+                        ModelAttendanceList modelAttendanceList = new ModelAttendanceList(s_no, login_time, logout_time, date);
+                        modelAttendanceList.setS_no(s_no);
+                        modelAttendanceList.setLogin_time(login_time);
+                        modelAttendanceList.setLogout_time(logout_time);
+                        modelAttendanceList.setDate(date);
+                        attendanceList.add(modelAttendanceList);
                         showData();
                     }
 

@@ -469,10 +469,10 @@ public class CommonActivity extends AppCompatActivity {
         return preferences.getBoolean("isVerified", false);
     }
 
-    public static void setLoginVerifyPreferences(Context context, boolean isVerifyEmail) {
+    public static void setLoginVerifyPreferences(Context context, boolean isVerified) {
         SharedPreferences pref = context.getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean("isVerified", isVerifyEmail);
+        editor.putBoolean("isVerified", isVerified);
         editor.commit();
     }
 

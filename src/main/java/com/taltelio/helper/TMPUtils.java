@@ -246,17 +246,17 @@ public class TMPUtils {
     {
         SharedPreferences check_in_verify;
         check_in_verify = ctx.getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
-        String  msg = check_in_verify.getString("call_start_time", "");
-        return msg;
+        String  start_time = check_in_verify.getString("call_start_time", "");
+        return start_time;
     }
 
 
-    public static void setCallingEndTime(Context ctx, String start_time)
+    public static void setCallingEndTime(Context ctx, String end_time)
     {
         SharedPreferences check_in_verify;
         check_in_verify = ctx.getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = check_in_verify.edit();
-        edit.putString("call_end_time", start_time);
+        edit.putString("call_end_time", end_time);
         edit.commit();
     }
 
@@ -264,8 +264,8 @@ public class TMPUtils {
     {
         SharedPreferences check_in_verify;
         check_in_verify = ctx.getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
-        String  msg = check_in_verify.getString("call_end_time", "");
-        return msg;
+        String  end_time = check_in_verify.getString("call_end_time", "");
+        return end_time;
     }
 
     public static void set_mem_IdPreference(Context ctx, String mem_id)
@@ -285,16 +285,12 @@ public class TMPUtils {
         return mem_id;
     }
 
-    /**
-     * The parameter is named mem_id, but the value is stored under "dept_id", separate from
-     * "mem_id".
-     */
-    public static void set_mem_Dept_IDPreference(Context ctx, String mem_id)
+    public static void set_mem_Dept_IDPreference(Context ctx, String dept_id)
     {
         SharedPreferences check_in_verify;
         check_in_verify = ctx.getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = check_in_verify.edit();
-        edit.putString("dept_id", mem_id);
+        edit.putString("dept_id", dept_id);
         edit.commit();
     }
 
@@ -302,19 +298,16 @@ public class TMPUtils {
     {
         SharedPreferences check_in_verify;
         check_in_verify = ctx.getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
-        String  mem_id = check_in_verify.getString("dept_id", "");
-        return mem_id;
+        String  dept_id = check_in_verify.getString("dept_id", "");
+        return dept_id;
     }
 
-    /**
-     * The parameter is named mem_id, but the value is stored under "dealer_id".
-     */
-    public static void set_Dealer_IdPreference(Context ctx, String mem_id)
+    public static void set_Dealer_IdPreference(Context ctx, String dealer_id)
     {
         SharedPreferences check_in_verify;
         check_in_verify = ctx.getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = check_in_verify.edit();
-        edit.putString("dealer_id", mem_id);
+        edit.putString("dealer_id", dealer_id);
         edit.commit();
     }
 
@@ -322,8 +315,8 @@ public class TMPUtils {
     {
         SharedPreferences check_in_verify;
         check_in_verify = ctx.getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
-        String  mem_id = check_in_verify.getString("dealer_id", "");
-        return mem_id;
+        String  dealer_id = check_in_verify.getString("dealer_id", "");
+        return dealer_id;
     }
 
     /**
@@ -364,19 +357,19 @@ public class TMPUtils {
     {
         SharedPreferences check_in_verify;
         check_in_verify = ctx.getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
-        String  mem_id = check_in_verify.getString("date", "");
-        return mem_id;
+        String  date = check_in_verify.getString("date", "");
+        return date;
     }
 
     /**
      * "user_id" is a separate key from "mem_id", and the two are never synchronised here.
      */
-    public static void set_user_id_Preference(Context ctx, String mem_id)
+    public static void set_user_id_Preference(Context ctx, String user_id)
     {
         SharedPreferences check_in_verify;
         check_in_verify = ctx.getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = check_in_verify.edit();
-        edit.putString("user_id", mem_id);
+        edit.putString("user_id", user_id);
         edit.commit();
     }
 
@@ -384,8 +377,8 @@ public class TMPUtils {
     {
         SharedPreferences check_in_verify;
         check_in_verify = ctx.getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
-        String  mem_id = check_in_verify.getString("user_id", "");
-        return mem_id;
+        String  user_id = check_in_verify.getString("user_id", "");
+        return user_id;
     }
 
     public static void set_Atten_Date_Preference(Context ctx, String date)
@@ -401,8 +394,8 @@ public class TMPUtils {
     {
         SharedPreferences check_in_verify;
         check_in_verify = ctx.getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
-        String  mem_id = check_in_verify.getString("atten_date", "");
-        return mem_id;
+        String  date = check_in_verify.getString("atten_date", "");
+        return date;
     }
 
     public static boolean getCheckInVerifyPreferences(Context ctx)
@@ -494,7 +487,7 @@ public class TMPUtils {
     {
         SharedPreferences check_location;
         check_location = ctx.getSharedPreferences("TMPPreference1", Context.MODE_PRIVATE);
-        String  lon = check_location.getString("selected_name", "");
-        return lon;
+        String  name = check_location.getString("selected_name", "");
+        return name;
     }
 }
