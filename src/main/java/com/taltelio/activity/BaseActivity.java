@@ -254,7 +254,7 @@ public class BaseActivity extends Activity {
 
     private String getDeviceID() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE)
+            if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
 
                 Log.e("Permission WES","Permission is granted");

@@ -62,8 +62,8 @@ public class Login extends CommonActivity implements View.OnClickListener {
                     .requestPermissions(
                             Login.this,
                             new String[]{
-                                    android.Manifest.permission.ACCESS_FINE_LOCATION,
-                                    android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                                    Manifest.permission.ACCESS_FINE_LOCATION,
+                                    Manifest.permission.ACCESS_COARSE_LOCATION,
                             }, 1);
             Log.e("Attendance1", "Permission is revoked");
         }

@@ -405,10 +405,10 @@ public class CommonActivity extends AppCompatActivity {
     }
 
     public static void shareAll(final Context context, String title, String msg) {
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(Intent.EXTRA_TITLE, title);
-        i.putExtra(android.content.Intent.EXTRA_TEXT, msg);
+        i.putExtra(Intent.EXTRA_TEXT, msg);
         context.startActivity(Intent.createChooser(i, "Share Using"));
     }
 
@@ -417,7 +417,7 @@ public class CommonActivity extends AppCompatActivity {
      * preferences.
      */
     public static void showLogoutAlert(final Context context, String message, String title) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -434,7 +434,7 @@ public class CommonActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        android.support.v7.app.AlertDialog alertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         // Buttons are recoloured only after show(), because AlertDialog creates its buttons when
         // it is shown and getButton returns null before that.
